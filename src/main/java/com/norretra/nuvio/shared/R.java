@@ -1,0 +1,6 @@
+package com.norretra.nuvio.shared;
+
+public final class R {
+    private R() {
+    }
+}
