@@ -33,7 +33,7 @@ enum class AbsenceType(
         "Urlaub",
         Icons.Default.BeachAccess,
         Color(0xFF2680F7),
-        NuvioLightBlue,
+        nuvioLightBlue,
         usesVacationDays = true,
         allowsHalfDay = true,
         placeholder = "z. B. Urlaubsreise"
@@ -44,8 +44,8 @@ enum class AbsenceType(
     TIME_OFF(
         "Zeitausgleich / Gleittag",
         Icons.Default.Schedule,
-        NuvioOrange,
-        NuvioOrangeBg,
+        nuvioOrange,
+        nuvioOrangeBg,
         allowsHalfDay = true,
         hint = "Wird mit deinem Zeitkonto verrechnet."
     ),
@@ -55,8 +55,8 @@ enum class AbsenceType(
     SPECIAL_LEAVE(
         "Sonderurlaub",
         Icons.Default.Celebration,
-        NuvioPurple,
-        NuvioPurpleBg,
+        nuvioPurple,
+        nuvioPurpleBg,
         allowsHalfDay = false,
         placeholder = "Anlass, z. B. Hochzeit, Umzug",
         hint = "Bitte gib den Anlass in der Bemerkung an."
@@ -67,21 +67,21 @@ enum class AbsenceType(
     RELEASE(
         "Freistellung",
         Icons.Default.EventBusy,
-        NuvioSlate,
-        NuvioSlateBg
+        nuvioSlate,
+        nuvioSlateBg
     ),
     SICKNESS(
         "Krankheit",
         Icons.Default.Healing,
-        NuvioRed,
-        NuvioRedBg,
+        nuvioRed,
+        nuvioRedBg,
         hint = "Die Arbeitsunfähigkeitsbescheinigung (eAU) ruft dein Arbeitgeber elektronisch bei deiner Krankenkasse ab."
     ),
     TRAINING(
         "Schulung / Weiterbildung",
         Icons.Default.School,
-        NuvioGreen,
-        NuvioGreenBg,
+        nuvioGreen,
+        nuvioGreenBg,
         placeholder = "Name der Schulung"
     ),
     BUSINESS_TRIP(

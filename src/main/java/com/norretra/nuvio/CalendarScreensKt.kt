@@ -57,9 +57,9 @@ private val nextDayIcon: @Composable () -> Unit = {
  * description because the text beside it labels the action.
  */
 private val addAppointmentButtonContent: @Composable RowScope.() -> Unit = {
-    Icon(Icons.Default.Add, null, tint = NuvioBrightBlue)
+    Icon(Icons.Default.Add, null, tint = nuvioBrightBlue)
     Spacer(Modifier.width(6.dp))
-    Text("Persönlichen Termin hinzufügen", color = NuvioBrightBlue, fontSize = 15.sp)
+    Text("Persönlichen Termin hinzufügen", color = nuvioBrightBlue, fontSize = 15.sp)
 }
 
 /**

@@ -32,20 +32,20 @@ fun newsRowLambda0(item: NewsItem, nuvioCard: ColumnScope) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Weighting the title lets a long title shrink instead of pushing the "Neu" chip
                 // past the row's end.
-                Text(item.title, Modifier.weight(1f), NuvioText, 15.sp, fontWeight = FontWeight.Bold)
+                Text(item.title, Modifier.weight(1f), nuvioText, 15.sp, fontWeight = FontWeight.Bold)
                 if (item.isNew) {
                     // The gap is added only with the chip, so titles of older items reach the
                     // edge.
                     Spacer(Modifier.width(6.dp))
-                    NuvioStatusChip("Neu", Color.White, NuvioRed)
+                    NuvioStatusChip("Neu", Color.White, nuvioRed)
                 }
             }
-            Text(item.date, color = NuvioMuted, fontSize = 12.sp)
+            Text(item.date, color = nuvioMuted, fontSize = 12.sp)
             Spacer(Modifier.height(4.dp))
             // Two lines with ellipsis keep long teasers from growing the row.
             Text(
                 item.teaser,
-                color = NuvioText,
+                color = nuvioText,
                 fontSize = 13.sp,
                 lineHeight = 18.sp,
                 maxLines = 2,

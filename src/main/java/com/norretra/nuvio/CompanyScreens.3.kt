@@ -28,14 +28,14 @@ import androidx.compose.ui.unit.sp
 private fun ColumnScope.NewsDetailContent(item: NewsItem) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         if (item.isNew) {
-            NuvioStatusChip("Neu", Color.White, NuvioRed)
+            NuvioStatusChip("Neu", Color.White, nuvioRed)
             // The spacer sits inside the check, so the date has no leading gap when there is no
             // chip.
             Spacer(Modifier.width(8.dp))
         }
-        Text(item.date, color = NuvioMuted, fontSize = 13.sp)
+        Text(item.date, color = nuvioMuted, fontSize = 13.sp)
     }
-    Text(item.title, color = NuvioText, fontSize = 24.sp, fontWeight = FontWeight.Bold, lineHeight = 30.sp)
+    Text(item.title, color = nuvioText, fontSize = 24.sp, fontWeight = FontWeight.Bold, lineHeight = 30.sp)
 
     Box(
         modifier = Modifier
@@ -48,16 +48,16 @@ private fun ColumnScope.NewsDetailContent(item: NewsItem) {
         Icon(item.icon, contentDescription = null, tint = item.tint, modifier = Modifier.size(56.dp))
     }
 
-    item.paragraphs.forEach { Text(it, color = NuvioText, fontSize = 15.sp, lineHeight = 22.sp) }
+    item.paragraphs.forEach { Text(it, color = nuvioText, fontSize = 15.sp, lineHeight = 22.sp) }
 
     // Empty bullet lists add no empty column.
     if (item.bullets.isNotEmpty()) {
         Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             item.bullets.forEach { bullet ->
                 Row(verticalAlignment = Alignment.Top) {
-                    Text("•", color = NuvioText, fontSize = 15.sp)
+                    Text("•", color = nuvioText, fontSize = 15.sp)
                     Spacer(Modifier.width(10.dp))
-                    Text(bullet, color = NuvioText, fontSize = 15.sp, lineHeight = 21.sp)
+                    Text(bullet, color = nuvioText, fontSize = 15.sp, lineHeight = 21.sp)
                 }
             }
         }
@@ -65,7 +65,7 @@ private fun ColumnScope.NewsDetailContent(item: NewsItem) {
 
     // The download hint and the card appear only when an attachment exists.
     if (item.attachment != null) {
-        Text("Das vollständige Dokument findest du hier zum Download.", color = NuvioMuted, fontSize = 14.sp)
+        Text("Das vollständige Dokument findest du hier zum Download.", color = nuvioMuted, fontSize = 14.sp)
         AttachmentCard(item.attachment, item.attachmentSize)
     }
 

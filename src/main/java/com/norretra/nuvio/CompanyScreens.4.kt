@@ -47,7 +47,7 @@ fun WorksCouncilScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(18.dp))
-                .background(Brush.verticalGradient(listOf(Color(0xFF3A4E6B), NuvioDarkBlue)))
+                .background(Brush.verticalGradient(listOf(Color(0xFF3A4E6B), nuvioDarkBlue)))
                 .padding(20.dp)
         ) {
             Icon(Icons.Default.Groups, contentDescription = null, modifier = Modifier.size(40.dp), tint = Color.White)
@@ -105,7 +105,7 @@ fun WorksCouncilSectionScreen(
                 )
             )
             WorksCouncilSectionType.CONTACT -> {
-                NuvioGradientCard(Brush.verticalGradient(listOf(AccentBlue, NuvioDarkBlue))) {
+                NuvioGradientCard(Brush.verticalGradient(listOf(AccentBlue, nuvioDarkBlue))) {
                     Text(Company.workCouncilName, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(8.dp))
                     Text("Vorsitzender des Betriebsrats", color = AccentAmber)
@@ -140,7 +140,7 @@ fun WorksCouncilSectionScreen(
                         icon = Icons.Default.Person,
                         title = member.first,
                         subtitle = member.second,
-                        accent = NuvioBlue,
+                        accent = nuvioBlue,
                         background = Color(0xFFE8EFFA),
                         onClick = {}
                     )

@@ -41,9 +41,9 @@ private fun ContactLine(icon: ImageVector, text: String) {
     Row(modifier = Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         // The null content description marks the icon as decorative, since the text beside it
         // carries the meaning.
-        Icon(icon, null, modifier = Modifier.size(18.dp), tint = NuvioBrightBlue)
+        Icon(icon, null, modifier = Modifier.size(18.dp), tint = nuvioBrightBlue)
         Spacer(Modifier.width(10.dp))
-        Text(text, color = NuvioText, fontSize = 14.sp)
+        Text(text, color = nuvioText, fontSize = 14.sp)
     }
 }
 
@@ -53,9 +53,9 @@ val nuvioApps: List<NuvioAppEntry> by lazy {
     // screens, and each id must stay unique because favorites are matched by id alone.
     listOf(
         NuvioAppEntry("hcm", "HCM ESS", "Meine persönlichen Daten",
-            Icons.Default.Person, NuvioBrightBlue, NuvioLightBlue, NuvioScreen.PersonalData),
+            Icons.Default.Person, nuvioBrightBlue, nuvioLightBlue, NuvioScreen.PersonalData),
         NuvioAppEntry("absence", "Abwesenheitsanträge", "Urlaub, Krankheit und sonstige Abwesenheiten",
-            Icons.Default.EventAvailable, NuvioBrightBlue, Color(0xFFE5F0FF), NuvioScreen.Absence),
+            Icons.Default.EventAvailable, nuvioBrightBlue, Color(0xFFE5F0FF), NuvioScreen.Absence),
         NuvioAppEntry("payslips", "Entgeltnachweise", "Entgeltnachweise ansehen und downloaden",
             Icons.Default.Description, Color(0xFF00A27C), Color(0xFFDDF8EF), NuvioScreen.Payslips),
         NuvioAppEntry("time", "Zeitnachweise", "Arbeitszeiten einsehen und erfassen",
@@ -63,15 +63,15 @@ val nuvioApps: List<NuvioAppEntry> by lazy {
         NuvioAppEntry("inbox", "Meine Inbox", "Deine Aufgaben und Mitteilungen",
             Icons.Default.Inbox, Color(0xFF5D29D6), Color(0xFFECE4FF), NuvioScreen.Inbox),
         NuvioAppEntry("forms", "Meine Formulare", "Alle HR-Formulare und Anträge",
-            Icons.Default.Article, NuvioSlate, NuvioSlateBg, NuvioScreen.Documents),
+            Icons.Default.Article, nuvioSlate, nuvioSlateBg, NuvioScreen.Documents),
         NuvioAppEntry("calendar", "Kalender", "Teams, Abwesenheiten und Termine",
             Icons.Default.CalendarMonth, Color(0xFFFF3445), Color(0xFFFFE2E5), NuvioScreen.Calendar),
         NuvioAppEntry("news", "Neues aus dem Unternehmen", "Aktuelle Informationen und Mitteilungen",
-            Icons.Default.Campaign, NuvioBrightBlue, NuvioLightBlue, NuvioScreen.News),
+            Icons.Default.Campaign, nuvioBrightBlue, nuvioLightBlue, NuvioScreen.News),
         NuvioAppEntry("hr", "Personalabteilung", "Ansprechpartner, Anliegen senden, Bescheinigungen anfordern",
             Icons.Default.Badge, Color(0xFF0E7C86), Color(0xFFDDF4F5), NuvioScreen.HrDepartment),
         NuvioAppEntry("works_council", "Betriebsrat", "Informationen, Dokumente, Termine und Ansprechpartner",
-            Icons.Default.Groups, NuvioPurple, NuvioPurpleBg, NuvioScreen.WorksCouncil)
+            Icons.Default.Groups, nuvioPurple, nuvioPurpleBg, NuvioScreen.WorksCouncil)
     )
 }
 
@@ -102,7 +102,7 @@ fun AppsScreen(onOpenApp: (NuvioAppEntry) -> Unit) {
         // The grid is still called with an empty list. The hint then appears below it, quoting the
         // raw query.
         if (filtered.isEmpty()) NuvioInfoBox("Keine App gefunden für „$query“.")
-        Text("Tipp: Mit dem Stern fügst du eine App zu deinen Favoriten hinzu.", color = NuvioMuted, fontSize = 12.sp)
+        Text("Tipp: Mit dem Stern fügst du eine App zu deinen Favoriten hinzu.", color = nuvioMuted, fontSize = 12.sp)
     }
 }
 

@@ -72,7 +72,7 @@ private fun AppTile(entry: NuvioAppEntry, modifier: Modifier, onClick: () -> Uni
             Icon(
                 if (isFav) Icons.Filled.Star else Icons.Filled.StarBorder,
                 contentDescription = if (isFav) "Aus Favoriten entfernen" else "Zu Favoriten hinzufügen",
-                tint = if (isFav) Color(0xFFF5B400) else NuvioMuted,
+                tint = if (isFav) Color(0xFFF5B400) else nuvioMuted,
                 modifier = Modifier
                     .size(26.dp)
                     .clip(CircleShape)
@@ -85,14 +85,14 @@ private fun AppTile(entry: NuvioAppEntry, modifier: Modifier, onClick: () -> Uni
             entry.title,
             15.sp,
             minFontSize = 11.sp,
-            color = NuvioText,
+            color = nuvioText,
             fontWeight = FontWeight.Bold,
             maxLines = 2
         )
         Spacer(Modifier.height(2.dp))
         Text(
             entry.subtitle,
-            color = NuvioMuted,
+            color = nuvioMuted,
             fontSize = 12.sp,
             lineHeight = 16.sp,
             maxLines = 2,

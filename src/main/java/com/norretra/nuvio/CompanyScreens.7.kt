@@ -107,11 +107,11 @@ fun MoreScreen(onOpen: (NuvioScreen) -> Unit, onLogout: () -> Unit) {
         // No key is needed because the lambda only writes the remembered state, which keeps its
         // identity for the life of this composition.
         val openLogoutDialog = remember { { showLogoutDialog = true } }
-        NuvioSecondaryButton(text = "Abmelden", icon = Icons.Default.PowerSettingsNew, color = NuvioRed, onClick = openLogoutDialog)
+        NuvioSecondaryButton(text = "Abmelden", icon = Icons.Default.PowerSettingsNew, color = nuvioRed, onClick = openLogoutDialog)
         Text(
             modifier = Modifier.align(Alignment.CenterHorizontally),
             text = "Nuvio · Version 0.2 (Vorschau)",
-            color = NuvioMuted,
+            color = nuvioMuted,
             fontSize = 12.sp
         )
     }

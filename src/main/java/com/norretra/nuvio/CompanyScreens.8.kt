@@ -18,8 +18,8 @@ fun PersonalDataScreen(onBack: () -> Unit, onEdit: () -> Unit) {
                 text = "Deine Änderung vom " + NuvioProfile.pendingSince + " wird von der Personalabteilung geprüft. Bis dahin siehst du hier noch die bisherigen Daten.",
                 title = "Änderung in Prüfung",
                 icon = Icons.Default.HourglassTop,
-                accent = NuvioOrange,
-                background = NuvioOrangeBg,
+                accent = nuvioOrange,
+                background = nuvioOrangeBg,
             )
         }
 

@@ -29,6 +29,6 @@ object ComposableSingletonsNuvioComponentsKt {
      */
     val lambda204950734Shared: @Composable() () -> Unit = { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück", tint = Color.White) }
 
-    val lambda_1681306479Shared: @Composable() (RowScope.() -> Unit) = { Text(text = "Abbrechen", color = NuvioBrightBlue, fontSize = 15.sp) }
+    val lambda_1681306479Shared: @Composable() (RowScope.() -> Unit) = { Text(text = "Abbrechen", color = nuvioBrightBlue, fontSize = 15.sp) }
 
 }

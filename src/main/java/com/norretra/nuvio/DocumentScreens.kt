@@ -38,13 +38,13 @@ fun DocumentsScreen(
     onDocumentClick: (HrDocument) -> Unit
 ) {
     NuvioScreenLayout(title = "Meine HR-Formulare", onBack = onBack) {
-        NuvioCard(background = NuvioLightBlue) {
+        NuvioCard(background = nuvioLightBlue) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 NuvioIconBox(icon = Icons.Default.Description, tint = NuvioPrimary, boxSize = 36.dp)
                 Spacer(Modifier.width(10.dp))
                 Column {
-                    Text(NuvioProfile.NAME, color = NuvioText, fontWeight = FontWeight.SemiBold)
-                    Text("Personalnummer ${NuvioProfile.PERSONNEL_NUMBER}", color = NuvioMuted, fontSize = 12.sp)
+                    Text(NuvioProfile.NAME, color = nuvioText, fontWeight = FontWeight.SemiBold)
+                    Text("Personalnummer ${NuvioProfile.PERSONNEL_NUMBER}", color = nuvioMuted, fontSize = 12.sp)
                 }
             }
         }
@@ -102,7 +102,7 @@ fun DocumentListScreen(category: DocumentCategory, onBack: () -> Unit, onDocumen
         documents.forEachIndexed { index, document ->
             val highlight = index == 0
             NuvioCard(
-                background = if (highlight) NuvioLightBlue else Color.White,
+                background = if (highlight) nuvioLightBlue else Color.White,
                 onClick = { onDocumentClick(document) },
                 contentPadding = PaddingValues(horizontal = 14.dp, vertical = 4.dp)
             ) {
@@ -110,7 +110,7 @@ fun DocumentListScreen(category: DocumentCategory, onBack: () -> Unit, onDocumen
                     icon = category.icon,
                     title = document.year.toString(),
                     subtitle = document.createdAt,
-                    iconTint = if (highlight) Color.White else NuvioLightBlue
+                    iconTint = if (highlight) Color.White else nuvioLightBlue
                 )
             }
         }
@@ -124,7 +124,7 @@ fun DocumentDetailScreen(document: HrDocument, onBack: () -> Unit, onOpenProtect
             Row(verticalAlignment = Alignment.CenterVertically) {
                 NuvioIconBox(icon = document.category.icon, boxSize = 52.dp, iconSize = 26.dp)
                 Spacer(Modifier.width(14.dp))
-                Text(document.title, color = NuvioText, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                Text(document.title, color = nuvioText, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
             Spacer(Modifier.height(10.dp))
             NuvioDividerLine()
