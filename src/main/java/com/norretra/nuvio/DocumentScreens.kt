@@ -40,7 +40,7 @@ fun DocumentsScreen(
     NuvioScreenLayout(title = "Meine HR-Formulare", onBack = onBack) {
         NuvioCard(background = nuvioLightBlue) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                NuvioIconBox(icon = Icons.Default.Description, tint = NuvioPrimary, boxSize = 36.dp)
+                NuvioIconBox(icon = Icons.Default.Description, tint = nuvioBrightBlue, boxSize = 36.dp)
                 Spacer(Modifier.width(10.dp))
                 Column {
                     Text(NuvioProfile.NAME, color = nuvioText, fontWeight = FontWeight.SemiBold)
@@ -118,7 +118,7 @@ fun DocumentListScreen(category: DocumentCategory, onBack: () -> Unit, onDocumen
 }
 
 @Composable
-fun DocumentDetailScreen(document: HrDocument, onBack: () -> Unit, onOpenProtected: () -> Unit) {
+fun DocumentDetailScreen(document: HrDocument, onBack: () -> Unit, onOpen: () -> Unit) {
     NuvioScreenLayout(title = "Dokumentdetails", onBack = onBack) {
         NuvioCard {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -141,7 +141,7 @@ fun DocumentDetailScreen(document: HrDocument, onBack: () -> Unit, onOpenProtect
             text = "Dies ist deine offizielle ${document.documentType} für das Jahr ${document.year}. Das Dokument wird dir als PDF aus SAP bereitgestellt."
         )
 
-        NuvioPrimaryButton(text = "PDF öffnen (geschützt)", icon = Icons.Default.PictureAsPdf, onClick = onOpenProtected)
+        NuvioPrimaryButton(text = "PDF öffnen (geschützt)", icon = Icons.Default.PictureAsPdf, onClick = onOpen)
 
         // This builds the same content as DocumentPdfScreen, so the downloaded file matches the
         // preview section for section.
@@ -164,13 +164,13 @@ fun HrDocument.toPdfContent(): NuvioPdfContent {
     // This is an exhaustive when over the enum used as a return value. Adding a DocumentCategory
     // entry will not compile until it gets a branch here.
     return when (category) {
-        // Each amount here is a fixed literal and is not derived. The footer amount is the gross
+        // Each amount here is a fixed literal and is not derived. The total amount is the gross
         // wage minus wage tax and the four social contributions: 42.000 − 5.120 − 3.906 − 3.570 −
         // 756 − 546 = 28.102 €. If any of these lines changes, the amount must be changed by hand
         // to match.
         DocumentCategory.TAX_CERTIFICATE -> NuvioPdfContent(
             fileName = fileName,
-            headline = "Lohnsteuerbescheinigung für $year",
+            title = "Lohnsteuerbescheinigung für $year",
             sections = listOf(
                 personal,
                 PdfSection(
@@ -192,14 +192,14 @@ fun HrDocument.toPdfContent(): NuvioPdfContent {
                     )
                 )
             ),
-            footer = "Auszahlungsbetrag",
-            amount = "28.102,00 €"
+            totalLabel = "Auszahlungsbetrag",
+            totalValue = "28.102,00 €"
         )
 
-        // This branch passes no footer or amount, unlike the tax certificate.
+        // This branch passes no total, unlike the tax certificate.
         DocumentCategory.SOCIAL_SECURITY -> NuvioPdfContent(
             fileName = fileName,
-            headline = "Meldung zur Sozialversicherung $year",
+            title = "Meldung zur Sozialversicherung $year",
             sections = listOf(
                 personal,
                 PdfSection(

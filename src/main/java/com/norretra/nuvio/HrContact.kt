@@ -3,7 +3,7 @@ package com.norretra.nuvio
 /**
  * All fields are plain strings; initials are stored rather than derived from name.
  */
-private data class HrContact(
+data class HrContact(
     val initials:String,
     val name:String,
     val role:String,

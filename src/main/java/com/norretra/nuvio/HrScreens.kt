@@ -316,8 +316,8 @@ fun HrRequestScreen(onBack: () -> Unit) {
                             id = "hr_request_${nowMillis()}",
                             kind = InboxKind.REQUEST,
                             title = "Anliegen: ${subject.trim()}",
-                            subtitle = "Die Personalabteilung bearbeitet dein Anliegen.",
-                            dateLabel = todayDate().fullLabel,
+                            preview = "Die Personalabteilung bearbeitet dein Anliegen.",
+                            date = todayDate().fullLabel,
                             details = listOf(
                                 "Thema: ${requestCategories[category]}",
                                 details.trim(),
@@ -429,8 +429,8 @@ fun HrCertificateScreen(onBack: () -> Unit) {
                         id = "hr_certificate_${nowMillis()}",
                         kind = InboxKind.REQUEST,
                         title = "${certificate.title} angefordert",
-                        subtitle = "Die Personalabteilung erstellt deine Bescheinigung.",
-                        dateLabel = todayDate().fullLabel,
+                        preview = "Die Personalabteilung erstellt deine Bescheinigung.",
+                        date = todayDate().fullLabel,
                         details = listOfNotNull(
                             "Du hast eine ${certificate.title} angefordert.",
                             purpose.trim().ifEmpty { null }?.let { "Verwendungszweck: $it" },
@@ -553,7 +553,7 @@ fun HrSectionScreen(section: HrSectionType, onBack: () -> Unit, onNewsClick: (Ne
                 if (messages.isEmpty()) {
                     NuvioInfoBox(text = "Aktuell gibt es keine Mitteilungen der Personalabteilung.")
                 }
-                messages.forEach { item -> NewsRow(item = item, onClick = { onNewsClick(item) }) }
+                messages.forEach { item -> NewsRow(item, onClick = { onNewsClick(item) }) }
             }
         }
     }

@@ -207,7 +207,7 @@ class NuvioApi(
                     id = o.text("id") ?: "",
                     bezeichnung = o.text("bezeichnung") ?: "Gerät",
                     angemeldetAm = o.text("angemeldet_am"),
-                    zuletzt = o.text("zuletzt_aktiv"),
+                    zuletztAktiv = o.text("zuletzt_aktiv"),
                     diesesGeraet = o.wahr("diesesGeraet"),
                 )
             }

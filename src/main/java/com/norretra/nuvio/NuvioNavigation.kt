@@ -19,9 +19,11 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
@@ -165,12 +167,13 @@ fun NuvioScreenContent(
             onProfileClick = { navigate(NuvioScreen.PersonalData) },
             onAppsClick = { selectTab(NuvioTab.APPS) },
             onNotificationsClick = { navigate(NuvioScreen.Inbox) },
-            onMenuClick = { selectTab(NuvioTab.MORE) }
+            onMenuClick = { selectTab(NuvioTab.MORE) },
+            onEntryClick = onEntryClick
         )
         // Apps and Favorites share onEntryClick, so the tab-switch rule for works council and HR
         // applies in both lists.
         NuvioScreen.Apps -> AppsScreen(
-            onEntryClick = onEntryClick,
+            onOpenApp = onEntryClick,
         )
         // Reached as a tab root, this screen has nothing below it, so onBack is null unless a
         // screen was pushed beneath it.
@@ -201,12 +204,12 @@ fun NuvioScreenContent(
             onNewsClick = { navigate(NuvioScreen.NewsDetail(it)) }
         )
         NuvioScreen.Favorites -> FavoritesScreen(
-            onEntryClick = onEntryClick,
-            onAppsClick = { selectTab(NuvioTab.APPS) }
+            onOpenApp = onEntryClick,
+            onBrowseApps = { selectTab(NuvioTab.APPS) }
         )
         NuvioScreen.More -> MoreScreen(
-            onActionClick = { navigate(it) },
-            onLogoutClick = onLogout,
+            onOpen = { navigate(it) },
+            onLogout = onLogout,
         )
         NuvioScreen.Inbox -> NuvioLeerScreen(
             title = "Meine Inbox",
@@ -274,7 +277,7 @@ fun NuvioScreenContent(
         )
         NuvioScreen.PersonalData -> PersonalDataScreen(
             onBack = goBack,
-            onEditClick = { navigate(NuvioScreen.EditProfile) },
+            onEdit = { navigate(NuvioScreen.EditProfile) },
         )
         NuvioScreen.EditProfile -> NuvioLeerScreen(
             title = "Profil bearbeiten",

@@ -13,20 +13,20 @@ interface NuvioPlattformDienste {
     fun anfrage(
         methode: String,
         url: String,
-        body: String,
-        token: String,
+        body: String?,
+        token: String?,
         empfaenger: NuvioAntwortEmpfaenger,
     )
 
     /** Ob auf diesem Gerät bereits ein Schlüssel liegt. */
     fun schluesselVorhanden(): Boolean
 
-    /** Erzeugt einen Schlüssel. */
-    fun schluesselErzeugen(): String?
+    /** Erzeugt einen Schlüssel und liefert seinen öffentlichen Teil; leer, wenn es nicht ging. */
+    fun schluesselErzeugen(): String
 
     /** Entfernt den Schlüssel vom Gerät. */
     fun schluesselLoeschen()
 
-    /** Signiert [nachricht]. */
-    fun signieren(nachricht: String): String?
+    /** Signiert [nachricht]; leer, wenn es keinen Schlüssel gibt. */
+    fun signieren(nachricht: String): String
 }

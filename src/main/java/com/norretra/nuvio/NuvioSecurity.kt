@@ -1,13 +1,18 @@
 package com.norretra.nuvio
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
@@ -16,6 +21,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
@@ -23,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.Dispatchers
@@ -202,5 +209,86 @@ fun ProtectedPdfDownloadButton(
     DownloadState.Idle -> {
       // no dialog
     }
+  }
+}
+
+/**
+ * Asks for authentication before a protected document is shown: once when the screen opens and
+ * again through the button. Success calls onAuthenticated; a failure or cancel stays on this
+ * screen with its message.
+ */
+@Composable
+fun NuvioAuthScreen(
+  promptText: String,
+  onAuthenticated: () -> Unit,
+  onBack: () -> Unit,
+) {
+  val context = rememberPlatformContext()
+  val error = remember { mutableStateOf<String?>(null) }
+  val authenticate = {
+    error.value = null
+    authenticateUser(context, "Authentifizierung", promptText, onAuthenticated) { error.value = it }
+  }
+  // With secure documents off this passes at once, so the screen is left straight away.
+  LaunchedEffect(Unit) { authenticate() }
+
+  NuvioScreenLayout(title = "Authentifizierung", onBack = onBack) {
+    NuvioCard {
+      Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+        NuvioIconBox(icon = Icons.Default.Fingerprint, boxSize = 64.dp, iconSize = 32.dp)
+        Spacer(Modifier.height(12.dp))
+        Text(promptText, color = nuvioText, fontSize = 15.sp, textAlign = TextAlign.Center)
+      }
+    }
+    error.value?.let { NuvioInfoBox(text = it, title = "Authentifizierung fehlgeschlagen") }
+    NuvioPrimaryButton(text = "Authentifizieren", icon = Icons.Default.Lock, onClick = authenticate)
+  }
+}
+
+/**
+ * Shows a NuvioPdfContent laid out as PdfWriter draws it: the blue header, the title, each
+ * section with its label/value rows and the total, followed by the protected download.
+ */
+@Composable
+fun NuvioPdfPreviewScreen(
+  title: String,
+  content: NuvioPdfContent,
+  onBack: () -> Unit,
+) {
+  NuvioScreenLayout(title = title, onBack = onBack) {
+    NuvioCard(contentPadding = PaddingValues(0.dp)) {
+      Text(
+        "Nuvio",
+        color = Color.White,
+        fontSize = 18.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.fillMaxWidth().background(nuvioBlue).padding(horizontal = 16.dp, vertical = 14.dp),
+      )
+      Column(Modifier.padding(16.dp)) {
+        Text(content.title, color = nuvioText, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+        Text("Erstellt am " + todayDate().fullLabel + " · Vertrauliches Dokument", color = nuvioMuted, fontSize = 11.sp)
+        content.sections.forEach { section ->
+          Spacer(Modifier.height(12.dp))
+          Text(
+            section.title,
+            color = nuvioText,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.fillMaxWidth().background(nuvioBackground).padding(8.dp),
+          )
+          section.rows.forEach { (label, value) -> NuvioKeyValueRow(label, value) }
+        }
+        // Like the PDF, the total is drawn only when both its label and value are given.
+        val totalLabel = content.totalLabel
+        val totalValue = content.totalValue
+        if (totalLabel != null && totalValue != null) {
+          Spacer(Modifier.height(12.dp))
+          Column(Modifier.fillMaxWidth().background(nuvioLightBlue).padding(horizontal = 8.dp)) {
+            NuvioKeyValueRow(totalLabel, totalValue, bold = true)
+          }
+        }
+      }
+    }
+    ProtectedPdfDownloadButton(content = content, primary = true)
   }
 }

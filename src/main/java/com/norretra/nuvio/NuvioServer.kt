@@ -24,7 +24,7 @@ fun fehlerAusAntwort(status: Int, text: String): ApiErgebnis.Fehler {
     }
     // A body that is not JSON or not a JSON object yields null, so the message falls back to the
     // status-based texts below.
-    val json = runCatching { NuvioJson.lesen(text) as? Map<*, *> }.getOrNull()
+    val json = runCatching { NuvioJson.lesen(text) as? Map<String, Any?> }.getOrNull()
     val fehler = json?.text("fehler")
     var nachricht = json?.text("nachricht")
     if (nachricht == null) {

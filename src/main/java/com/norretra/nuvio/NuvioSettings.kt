@@ -31,8 +31,8 @@ object NuvioSettings {
      */
     fun init(store: KeyValueStore) {
         prefs = store
-        pdfPassword = store.getString(KEY_PDF_PASSWORD) ?: DEFAULT_PDF_PASSWORD
-        language = store.getString(KEY_LANGUAGE) ?: "de"
+        pdfPassword = store.getString(KEY_PDF_PASSWORD).ifEmpty { DEFAULT_PDF_PASSWORD }
+        language = store.getString(KEY_LANGUAGE).ifEmpty { "de" }
         store.allBooleans().forEach { (key, value) -> booleans[key] = value }
     }
 

@@ -26,8 +26,10 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -49,7 +51,7 @@ fun formatEuro(cents: Long): String {
     val euros = (value / 100).toString().reversed().chunked(3).joinToString(".").reversed()
     // The remainder is always 0..99, so for 1234567 cents it is 67 and the result is "12.345,67
     // €"; 5 cents gives euros 0, so the result is "0,05 €".
-    val rest = (value % 100).toInt().pad2()
+    val rest = pad2((value % 100).toInt())
     return "$sign$euros,$rest €"
 }
 
@@ -96,7 +98,7 @@ fun PayslipsScreen(onBack: () -> Unit, onPayslipClick: (Payslip) -> Unit) {
                 // long amounts stay on one line.
                 NuvioAutoSizeText(
                     text = formatEuro(latestPayslip.payoutCents),
-                    maxFontSize = 27.sp,
+                    fontSize = 27.sp,
                     minFontSize = 18.sp,
                     color = nuvioText,
                     fontWeight = FontWeight.Bold,
@@ -253,7 +255,7 @@ private fun PayslipFullLine(payslip: Payslip, onClick: () -> Unit) {
 }
 
 @Composable
-fun PayslipDetailScreen(payslip: Payslip, onBack: () -> Unit, onOpenProtected: () -> Unit) {
+fun PayslipDetailScreen(payslip: Payslip, onBack: () -> Unit, onOpen: () -> Unit) {
     NuvioScreenLayout(
         title = "Entgeltnachweis",
         onBack = onBack
@@ -287,7 +289,7 @@ fun PayslipDetailScreen(payslip: Payslip, onBack: () -> Unit, onOpenProtected: (
         NuvioPrimaryButton(
             text = "PDF öffnen (geschützt)",
             icon = Icons.Default.PictureAsPdf,
-            onClick = onOpenProtected
+            onClick = onOpen
         )
         // The download uses the same toPdfContent as PayslipPdfScreen, so the file and the preview
         // show the same sections and totals.
@@ -303,8 +305,8 @@ fun Payslip.toPdfContent(): NuvioPdfContent = NuvioPdfContent(
         PdfSection("Bezüge", earnings.map { it.first to formatEuro(it.second) } + ("Summe Bruttobezüge" to formatEuro(grossCents))),
         PdfSection("Abzüge", deductions.map { it.first to formatEuro(it.second) } + ("Summe Abzüge" to formatEuro(deductionCents)))
     ),
-    footerLabel = "Auszahlungsbetrag",
-    footerValue = formatEuro(payoutCents)
+    totalLabel = "Auszahlungsbetrag",
+    totalValue = formatEuro(payoutCents)
 )
 
 @Composable

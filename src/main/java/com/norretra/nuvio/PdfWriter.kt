@@ -1,11 +1,36 @@
 package com.norretra.nuvio
 
+import androidx.compose.ui.graphics.toArgb
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.font.PDFont
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.font.encoding.GlyphList
+import com.tom_roush.pdfbox.pdmodel.font.encoding.WinAnsiEncoding
+
+/** The header's brand blue (nuvioBlue) as red, green and blue in 0..255. */
+internal val NUVIO_BLUE_RGB: IntArray =
+    nuvioBlue.toArgb().let { intArrayOf(it shr 16 and 0xFF, it shr 8 and 0xFF, it and 0xFF) }
+
+/**
+ * Maps text to what the standard Helvetica font (WinAnsi encoding) can show: line breaks and
+ * other spaces become plain spaces, dashes it lacks become "-", invisible format marks such as
+ * the soft hyphen are dropped and anything else it lacks becomes "?".
+ */
+internal fun pdfSafe(text: String): String = buildString {
+    text.codePoints().forEach { cp ->
+        val type = Character.getType(cp)
+        when {
+            WinAnsiEncoding.INSTANCE.contains(GlyphList.getAdobeGlyphList().codePointToName(cp)) -> appendCodePoint(cp)
+            Character.isWhitespace(cp) || Character.isSpaceChar(cp) -> append(' ')
+            type == Character.DASH_PUNCTUATION.toInt() || cp == 0x2212 -> append('-')
+            type == Character.FORMAT.toInt() -> Unit
+            else -> append('?')
+        }
+    }
+}
 
 /**
  * Lays out A4 pages top-down, with y as the cursor. finish() must be called to draw the last

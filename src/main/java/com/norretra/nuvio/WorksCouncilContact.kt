@@ -1,9 +1,9 @@
 package com.norretra.nuvio
 
 /**
- * File-private like TimeSummary; initials are stored separately from name.
+ * Initials are stored separately from name.
  */
-private data class WorksCouncilContact(
+data class WorksCouncilContact(
     val initials: String,
     val name: String,
     val role: String,

@@ -1,0 +1,141 @@
+package com.norretra.nuvio
+
+import android.content.Context
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Einstellungen, Hilfe, Rechtstexte und Platzhalter, erreicht über NuvioScreenContent. */
+@RunWith(AndroidJUnit4::class)
+class SettingsTest {
+    @get:Rule val rule = createComposeRule()
+    private val stack = mutableStateListOf<NuvioScreen>()
+    private var loggedOut = false
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** Kleiner Host mit eigenem Navigations-Stack, wie ihn NuvioApp hält. */
+    private fun host(vararg screens: NuvioScreen) {
+        stack.addAll(screens)
+        rule.setContent {
+            NuvioScreenContent(
+                screen = stack.last(),
+                canGoBack = stack.size > 1,
+                navigate = { stack.add(it) },
+                replaceTop = { stack[stack.lastIndex] = it },
+                goBack = { if (stack.size > 1) stack.removeAt(stack.lastIndex) },
+                selectTab = { stack.clear(); stack.add(it.rootScreen()) },
+                onLogout = { loggedOut = true }
+            )
+        }
+    }
+
+    private fun show(screen: NuvioScreen) {
+        stack.clear(); stack.add(screen); rule.waitForIdle()
+    }
+
+    private fun text(t: String) = rule.onNodeWithText(t, substring = true)
+
+    /** Stand eines neuen Prozesses im Speicher: nichts gesetzt, die Schalter auf ihrem Standard. */
+    private val frisch = object : KeyValueStore {
+        override fun getString(key: String) = ""
+        override fun putString(key: String, value: String) {}
+        override fun putBoolean(key: String, value: Boolean) {}
+        override fun allBooleans() = mapOf(NuvioSettings.NOTIFY_PAYSLIP to true)
+    }
+
+    private fun restart() {
+        NuvioSettings.init(frisch)
+        nuvioAndroidStart(context)
+    }
+
+    @Test fun switchLanguageAndPdfPasswordSurviveRestart() {
+        restart()
+        assertEquals(NuvioSettings.DEFAULT_PDF_PASSWORD, NuvioSettings.pdfPassword)
+        assertEquals("de", NuvioSettings.language)
+
+        host(NuvioScreen.NotificationSettings)
+        rule.onNode(hasText("Entgeltnachweise") and isToggleable()).performClick()
+        show(NuvioScreen.LanguageSettings)
+        text("Polski").performClick()
+        show(NuvioScreen.SecuritySettings)
+        text("Geburtsdatum (TTMMJJJJ)").assertExists()
+        text("Ändern").performClick()
+        text("Neues PDF-Passwort").performTextInput("Sommer24")
+        text("Speichern").performClick()
+
+        // After the restart only what nuvioAndroidStart reads from the SharedPreferences remains.
+        restart()
+        assertEquals("Sommer24", NuvioSettings.pdfPassword)
+        show(NuvioScreen.More)
+        text("Polski").assertExists()
+        show(NuvioScreen.NotificationSettings)
+        rule.onNode(hasText("Entgeltnachweise") and isToggleable()).assertIsOff()
+        show(NuvioScreen.SecuritySettings)
+        text("Eigenes Passwort").assertExists()
+    }
+
+    @Test fun pdfPasswordOwnAndResetAndLogout() {
+        NuvioSettings.changePdfPassword("geheim")
+        host(NuvioScreen.SecuritySettings)
+        text("Eigenes Passwort").assertExists()
+        // An empty password cannot be saved.
+        text("Ändern").performClick()
+        text("Speichern").assertIsNotEnabled()
+        text("Abbrechen").performClick()
+        text("Auf Standard zurücksetzen").performClick()
+        assertEquals(NuvioSettings.DEFAULT_PDF_PASSWORD, NuvioSettings.pdfPassword)
+        text("Geburtsdatum (TTMMJJJJ)").assertExists()
+        text("Auf Standard zurücksetzen").assertDoesNotExist()
+
+        rule.onAllNodesWithText("Abmelden").onLast().performClick()
+        text("Abmelden?").assertExists()
+        rule.onAllNodesWithText("Abmelden").onLast().performClick()
+        assertTrue(loggedOut)
+    }
+
+    @Test fun helpPrivacyImprintOpenWithTheirContent() {
+        host(NuvioScreen.Help)
+        text("Welches Passwort haben meine PDFs?").assertExists()
+        rule.onNode(hasText("Anrufen") and hasClickAction()).performClick()
+        text("Hinweis").assertExists()
+        show(NuvioScreen.Privacy)
+        text("Verantwortlicher").assertExists()
+        text("Entwurf").assertExists()
+        show(NuvioScreen.Imprint)
+        text("Angaben gemäß § 5 DDG").assertExists()
+    }
+
+    @Test fun placeholderShowsItsTextAndGoesBack() {
+        host(NuvioScreen.Privacy, NuvioScreen.Payslips)
+        text("Sobald das Lohnbüro deinen ersten Entgeltnachweis hochlädt").assertExists()
+        rule.onNodeWithContentDescription("Zurück").performClick()
+        text("Verantwortlicher").assertExists()
+        // A tab root has nothing to go back to.
+        show(NuvioScreen.WorksCouncil)
+        text("Bisher ist noch nichts eingetragen.").assertExists()
+        rule.onNodeWithContentDescription("Zurück").assertDoesNotExist()
+    }
+
+    @Test fun maskIbanKeepsFirstAndLastFour() {
+        assertEquals("DE89 •••• •••• •••• 3000", maskIban("DE89 3704 0044 0532 0130 00"))
+        assertEquals("–", maskIban("  "))
+        assertEquals("DE8937", maskIban("DE89 37"))
+    }
+}
