@@ -100,6 +100,8 @@ class PortalStandIn(
             synchronized(this) { route(ex.requestMethod, ex.requestURI.path, body, token) }
         } catch (e: IllegalArgumentException) {
             fehler(400, "json_ungueltig", "Die Anfrage war kein gültiges JSON.")
+        } catch (e: Exception) {
+            fehler(500, "serverfehler", e.toString())
         }
         val bytes = antwort.json?.let { NuvioJson.schreiben(it).toByteArray(Charsets.UTF_8) }
         if (bytes != null) ex.responseHeaders.set("Content-Type", "application/json; charset=utf-8")

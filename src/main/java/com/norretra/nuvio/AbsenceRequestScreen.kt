@@ -319,7 +319,7 @@ fun NewAbsenceRequestScreen(onBack: () -> Unit) {
             Spacer(Modifier.height(6.dp))
 
             NuvioPrimaryButton(
-                label = "Antrag senden",
+                text = "Antrag senden",
                 onClick = {
                     error = when {
                         // The checks run in this order, so an empty range is reported before a
@@ -342,14 +342,14 @@ fun NewAbsenceRequestScreen(onBack: () -> Unit) {
                                 id = "req_absence_${nowMillis()}",
                                 kind = InboxKind.REQUEST,
                                 title = "${absenceType.label} ${startDate.shortLabel}–${endDate.fullLabel}",
-                                summary = "Dein Antrag wird von deinem Vorgesetzten geprüft.",
-                                dateLabel = todayDate().fullLabel,
-                                detail = listOf(
+                                preview = "Dein Antrag wird von deinem Vorgesetzten geprüft.",
+                                date = todayDate().fullLabel,
+                                details = listOf(
                                     "Dein Antrag (${absenceType.label}, ${formatDays(calculation.workDays)}) vom ${startDate.fullLabel} bis ${endDate.fullLabel} ist eingegangen.",
                                     "Sobald dein Vorgesetzter entschieden hat, bekommst du hier eine Nachricht.",
                                 ),
-                                status = statusInReview,
-                                actionLabel = "Meine Anträge ansehen",
+                                status = StatusInReview,
+                                targetLabel = "Meine Anträge ansehen",
                                 target = InboxTarget.OpenAbsences,
                             ),
                         )

@@ -8,20 +8,31 @@
  */
 package com.norretra.nuvio
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -134,4 +145,103 @@ private val prevWeekIconAlt: @Composable () -> Unit = {
 
 private val nextWeekIconAlt: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, "Nächste Woche")
+}
+
+/**
+ * Kalender-Einträge eines Tages. Bisher kennt die App nur die gesetzlichen Feiertage in NRW.
+ */
+private fun calendarEventsOn(date: SimpleDate): List<NuvioCalendarEvent> =
+    listOfNotNull(nrwHolidayName(date)?.let { NuvioCalendarEvent(CalendarEventType.HOLIDAY, it, date) })
+
+// MARK: - Tagesansicht
+
+@Composable
+fun CalendarDayScreen(
+    date: SimpleDate,
+    onBack: () -> Unit,
+    onEventClick: (NuvioCalendarEvent) -> Unit,
+    onCreateClick: () -> Unit,
+    onTeamCalendarClick: () -> Unit,
+) {
+    // The arrows move within this screen; the route keeps the day it was opened with.
+    var day by remember(date) { mutableStateOf(date) }
+    // Events whose type's filter is switched off are left out, the rest ordered by start.
+    val events = calendarEventsOn(day)
+        .filter { CalendarSettings.isEnabled(it.type.filter) }
+        .sortedWith(StartComparator())
+
+    NuvioScreenLayout(title = "Kalender", onBack = onBack) {
+        NuvioCard(contentPadding = PaddingValues(horizontal = 6.dp, vertical = 4.dp)) {
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { day = day.plusDays(-1) }, content = prevDayIcon)
+                Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(day.longLabel, color = nuvioText, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                    Spacer(Modifier.height(2.dp))
+                    Text("KW ${day.isoWeek}", color = nuvioMuted, fontSize = 13.sp)
+                }
+                IconButton(onClick = { day = day.plusDays(1) }, content = nextDayIcon)
+            }
+        }
+
+        NuvioSectionHeader("Termine")
+        if (events.isEmpty()) {
+            NuvioInfoBox("An diesem Tag sind keine Termine eingetragen.")
+        }
+        events.forEach { event ->
+            NuvioMenuCard(
+                icon = event.type.icon,
+                title = event.title,
+                subtitle = event.type.label,
+                accent = event.type.color,
+                background = event.type.background,
+                onClick = { onEventClick(event) },
+            )
+        }
+        TextButton(onClick = onCreateClick, content = addAppointmentButtonContent)
+
+        NuvioSectionHeader("Team")
+        if (CalendarSettings.isEnabled(CalendarFilterOption.TEAM)) {
+            NuvioMenuCard(
+                icon = CalendarFilterOption.TEAM.icon,
+                title = CalendarFilterOption.TEAM.title,
+                subtitle = CalendarFilterOption.TEAM.subtitle,
+                onClick = onTeamCalendarClick,
+            )
+        } else {
+            teamCalendarHiddenInfoContent()
+        }
+    }
+}
+
+// MARK: - Termin
+
+@Composable
+fun CalendarEventScreen(event: NuvioCalendarEvent, onBack: () -> Unit) {
+    NuvioScreenLayout(title = "Termin", onBack = onBack) {
+        NuvioCard {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                NuvioIconBox(event.type.icon, event.type.color, event.type.background)
+                Spacer(Modifier.width(12.dp))
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(event.title, color = nuvioText, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                    Spacer(Modifier.height(4.dp))
+                    NuvioStatusChip(event.type.label, event.type.color, event.type.background)
+                }
+            }
+        }
+        NuvioCard(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 6.dp)) {
+            NuvioKeyValueRow("Datum", event.start.longLabel)
+            NuvioDividerLine()
+            NuvioKeyValueRow("Art", event.type.label)
+        }
+    }
+}
+
+// MARK: - Filter
+
+@Composable
+fun CalendarFilterScreen(onBack: () -> Unit) {
+    NuvioScreenLayout(title = "Kalender filtern", onBack = onBack) {
+        NuvioCard(padding = PaddingValues(horizontal = 14.dp, vertical = 6.dp), content = calendarFilterCardContent)
+    }
 }

@@ -313,7 +313,7 @@ fun WorksCouncilSectionScreen(
                     NuvioMenuCard(
                         icon = event.type.icon,
                         title = event.title,
-                        subtitle = event.timeLabel,
+                        subtitle = event.start.longLabel,
                         accent = event.type.color,
                         background = event.type.background,
                         onClick = { onEventClick(event) }

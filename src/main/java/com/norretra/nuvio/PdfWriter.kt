@@ -23,10 +23,10 @@ internal fun pdfSafe(text: String): String = buildString {
     text.codePoints().forEach { cp ->
         val type = Character.getType(cp)
         when {
-            WinAnsiEncoding.INSTANCE.contains(GlyphList.getAdobeGlyphList().codePointToName(cp)) -> appendCodePoint(cp)
             Character.isWhitespace(cp) || Character.isSpaceChar(cp) -> append(' ')
-            type == Character.DASH_PUNCTUATION.toInt() || cp == 0x2212 -> append('-')
             type == Character.FORMAT.toInt() -> Unit
+            WinAnsiEncoding.INSTANCE.contains(GlyphList.getAdobeGlyphList().codePointToName(cp)) -> appendCodePoint(cp)
+            type == Character.DASH_PUNCTUATION.toInt() || cp == 0x2212 -> append('-')
             else -> append('?')
         }
     }

@@ -451,24 +451,24 @@ fun TimeDayScreen(day: TimeDayEntry, onBack: () -> Unit) {
 @Composable
 fun TimeOptionsScreen(
     onBack: () -> Unit,
-    onReportAbsence: () -> Unit,
+    onNewAbsenceRequest: () -> Unit,
     onCalendar: () -> Unit,
-    onComingSoon: (String) -> Unit,
+    onComingSoonClick: (String) -> Unit,
 ) {
     NuvioScreenLayout(title = "Weitere Optionen", onBack = onBack) {
         NuvioMenuCard(
             icon = Icons.Default.EventBusy,
             title = "Fehlzeit melden",
             subtitle = "z. B. Urlaub, Krankheit",
-            onClick = onReportAbsence,
+            onClick = onNewAbsenceRequest,
         )
         // Only absence reporting and the calendar have their own navigation. The other entries
-        // pass a label to onComingSoon.
+        // pass a label to onComingSoonClick.
         NuvioMenuCard(
             icon = Icons.Default.Edit,
             title = "Zeitkorrektur beantragen",
             subtitle = "Fehlende Buchungen einreichen",
-            onClick = { onComingSoon("Zeitkorrektur") },
+            onClick = { onComingSoonClick("Zeitkorrektur") },
         )
         NuvioMenuCard(
             icon = Icons.Default.CalendarMonth,
@@ -480,13 +480,13 @@ fun TimeOptionsScreen(
             icon = Icons.Default.IosShare,
             title = "Exportieren",
             subtitle = "Als PDF oder Excel",
-            onClick = { onComingSoon("Exportieren") },
+            onClick = { onComingSoonClick("Exportieren") },
         )
         NuvioMenuCard(
             icon = Icons.Default.Settings,
             title = "Einstellungen",
             subtitle = "Anzeige und Benachrichtigungen",
-            onClick = { onComingSoon("Einstellungen Zeitnachweise") },
+            onClick = { onComingSoonClick("Einstellungen Zeitnachweise") },
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.norretra.nuvio
 
 /**
- * Private at top level, so usable only inside this file.
+ * Soll, Ist und Saldo einer Zeitnachweis-Übersicht, schon als Text formatiert.
  */
-private data class TimeSummary(val target: String, val actual: String, val balance: String)
+data class TimeSummary(val target: String, val actual: String, val balance: String)
