@@ -231,8 +231,6 @@ fun CalendarEventScreen(event: NuvioCalendarEvent, onBack: () -> Unit) {
         }
         NuvioCard(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 6.dp)) {
             NuvioKeyValueRow("Datum", event.start.longLabel)
-            NuvioDividerLine()
-            NuvioKeyValueRow("Art", event.type.label)
         }
     }
 }

@@ -549,11 +549,11 @@ fun HrSectionScreen(section: HrSectionType, onBack: () -> Unit, onNewsClick: (Ne
             HrSectionType.MESSAGES -> {
                 // Only news whose source is HR_DEPARTMENT is shown. If nothing matches, the info
                 // box is rendered and the loop below draws nothing.
-                val messages = getSampleNews().filter { it.source == NewsSource.HR_DEPARTMENT }
+                val messages = sampleNews.filter { it.source == NewsSource.HR_DEPARTMENT }
                 if (messages.isEmpty()) {
                     NuvioInfoBox(text = "Aktuell gibt es keine Mitteilungen der Personalabteilung.")
                 }
-                messages.forEach { item -> NewsRow(item, onClick = { onNewsClick(item) }) }
+                messages.forEach { item -> NewsRow(item = item, onClick = { onNewsClick(item) }) }
             }
         }
     }

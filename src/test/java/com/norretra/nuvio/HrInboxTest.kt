@@ -7,10 +7,12 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -38,24 +40,24 @@ class HrInboxTest {
         }
     }
 
-    private fun button(text: String) = rule.onNode(hasText(text) and hasClickAction())
+    private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
 
-    @Before fun clearInbox() = NuvioInbox.items.clear()
+    @Before @After fun clearInbox() = NuvioInbox.items.clear()
 
     @Test fun hrRequestChecksInputThenAddsItemAndShowsDialog() {
         open(NuvioScreen.HrRequest)
-        button("Anliegen senden").performClick()
+        click("Anliegen senden")
         rule.onNodeWithText("Bitte gib einen Betreff ein.").assertExists()
         rule.onNodeWithText("Betreff").performTextInput("Abrechnung März")
         rule.onNodeWithText("Beschreibung").performTextInput(" kurz    ")
-        button("Anliegen senden").performClick()
+        click("Anliegen senden")
         rule.onNodeWithText("Bitte beschreibe dein Anliegen etwas genauer (mindestens 10 Zeichen).").assertExists()
         assertTrue(NuvioInbox.all().isEmpty())
 
         rule.onNodeWithText("Beschreibung").performTextInput("fehlt der Zuschlag")
-        rule.onNodeWithText("Lohn & Abrechnung").performClick()
-        rule.onNode(isToggleable()).performClick()
-        button("Anliegen senden").performClick()
+        click("Lohn & Abrechnung")
+        rule.onNode(isToggleable()).performScrollTo().performClick()
+        click("Anliegen senden")
         rule.onNodeWithText("Anliegen gesendet").assertExists()
         val item = NuvioInbox.all().single()
         assertEquals(InboxKind.REQUEST, item.kind)
@@ -69,10 +71,10 @@ class HrInboxTest {
 
     @Test fun certificateByPostAddsItemWithPurpose() {
         open(NuvioScreen.HrCertificate)
-        rule.onNodeWithText("Verdienstbescheinigung").performClick()
+        click("Verdienstbescheinigung")
         rule.onNodeWithText("Verwendungszweck (optional)").performTextInput("für die Bank")
-        rule.onNodeWithText("Per Post").performClick()
-        button("Bescheinigung anfordern").performClick()
+        click("Per Post")
+        click("Bescheinigung anfordern")
         rule.onNodeWithText("Angefordert").assertExists()
         val item = NuvioInbox.all().single()
         assertEquals("Verdienstbescheinigung angefordert", item.title)
@@ -101,13 +103,13 @@ class HrInboxTest {
         rule.onNodeWithText("31.03.2026").assertExists()
         assertTrue(NuvioInbox.isRead("task_test"))
 
-        button("Planung bestätigen").performClick()
+        click("Planung bestätigen")
         val today = todayDate().fullLabel
         rule.onNodeWithText(today).assertExists()
         rule.onNodeWithText("Du hast diese Aufgabe am $today bestätigt. Die Bestätigung wurde gespeichert.").assertExists()
         assertEquals(0, NuvioInbox.openTaskCount)
 
-        button("Abwesenheiten öffnen").performClick()
+        click("Abwesenheiten öffnen")
         assertEquals(NuvioScreen.Absence, stack.last())
     }
 

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -17,7 +18,7 @@ class InboxRulesTest {
     private fun item(id: String, kind: InboxKind, due: String? = null) =
         InboxItem(id, kind, "Titel $id", "Vorschau", "01.01.2026", listOf("Text"), dueDate = due)
 
-    @Before fun clearInbox() = NuvioInbox.items.clear()
+    @Before @After fun clearInbox() = NuvioInbox.items.clear()
 
     @Test fun countsOpenTasksAndUnreadItems() {
         listOf(

@@ -1,6 +1,8 @@
 package com.norretra.nuvio
 
-import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -25,7 +27,7 @@ class MainAppTest {
 
     private fun text(t: String) = rule.onNodeWithText(t, substring = true)
     private fun seen(vararg texts: String) = texts.forEach { text(it).assertExists() }
-    private fun tab(label: String) = rule.onNode(hasText(label) and hasClickAction())
+    private fun tab(label: String) = rule.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
     private fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     @Test fun homeShowsDateNameVacationDaysAndTabsGoBack() {

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.norretra.nuvio.stubs.ShadowAuthenticator
@@ -62,6 +63,9 @@ class PayslipDocumentTest {
 
     private fun button(text: String) = rule.onNode(hasText(text) and hasClickAction())
 
+    /** Scrolls the screen's button into view first: the test window is small. */
+    private fun tap(text: String) = button(text).performScrollTo().performClick()
+
     private fun assertShown(vararg texts: String) = texts.forEach {
         assertTrue("„$it“ fehlt", rule.onAllNodesWithText(it, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty())
     }
@@ -71,7 +75,7 @@ class PayslipDocumentTest {
     @Test fun payslipDetailThenAuthenticationThenPreviewWithSameFigures() {
         open(NuvioScreen.PayslipDetail(payslip))
         assertShown("Auszahlungsbetrag", "Bruttobezüge", "Abzüge", *payslipFigures())
-        button("PDF öffnen (geschützt)").performClick()
+        tap("PDF öffnen (geschützt)")
         rule.waitForIdle()
         assertEquals(1, ShadowAuthenticator.prompts)
         assertEquals(listOf(NuvioScreen.PayslipDetail(payslip), NuvioScreen.PayslipPdf(payslip)), stack.toList())
@@ -85,18 +89,19 @@ class PayslipDocumentTest {
         assertShown("Authentifizierung fehlgeschlagen", "Vorgang abgebrochen")
         assertEquals(NuvioScreen.PayslipAuth(payslip), stack.last())
         ShadowAuthenticator.failure = null
-        button("Authentifizieren").performClick()
+        tap("Authentifizieren")
         rule.waitForIdle()
         assertEquals(NuvioScreen.PayslipPdf(payslip), stack.last())
     }
 
     /** Lädt über den Button der Vorschau herunter und gibt die geschriebenen Bytes zurück. */
+    @Suppress("DEPRECATION") // setNextDatabaseIdForInserts: the simplest way to know the entry's URI in advance
     private fun download(insertId: Int): ByteArray {
         val resolver = ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver
         val out = ByteArrayOutputStream()
         shadowOf(resolver).setNextDatabaseIdForInserts(insertId - 1)
         shadowOf(resolver).registerOutputStream(uri(insertId), out)
-        button("PDF herunterladen (geschützt)").performClick()
+        tap("PDF herunterladen (geschützt)")
         rule.waitUntil(20_000) { rule.onAllNodesWithText("PDF gespeichert").fetchSemanticsNodes().isNotEmpty() }
         assertShown("Das PDF ist mit einem Passwort geschützt (AES-256).", "Download/${payslip.fileName}")
         return out.toByteArray()
@@ -133,7 +138,7 @@ class PayslipDocumentTest {
         NuvioSettings.set(NuvioSettings.SECURE_DOCUMENTS, false)
         open(NuvioScreen.DocumentDetail(document))
         assertShown("Lohnsteuerbescheinigung 2024", "01.01.2024 – 31.12.2024", "08.01.2025")
-        button("PDF öffnen (geschützt)").performClick()
+        tap("PDF öffnen (geschützt)")
         rule.waitForIdle()
         assertEquals(0, ShadowAuthenticator.prompts)
         assertEquals(NuvioScreen.DocumentPdf(document), stack.last())
