@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -74,7 +75,7 @@ class CalendarTimeTest {
         host(unity, NuvioScreen.CalendarFilter)
         seen("Kalender filtern", "Feiertage (NRW)", "Teamkalender")
         listOf(CalendarFilterOption.HOLIDAYS, CalendarFilterOption.TEAM).forEach {
-            rule.onAllNodes(isToggleable())[it.ordinal].performClick().assertIsOff()
+            rule.onAllNodes(isToggleable())[it.ordinal].performScrollTo().performClick().assertIsOff()
             assertFalse(CalendarSettings.isEnabled(it))
         }
         back()

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -52,6 +53,12 @@ class SettingsTest {
 
     private fun text(t: String) = rule.onNodeWithText(t, substring = true)
 
+    /** Clicks after scrolling the node into the (small) Robolectric screen. */
+    private fun click(t: String) = text(t).performScrollTo().performClick()
+
+    /** The third switch: NuvioSettings.NOTIFY_PAYSLIP. */
+    private fun payslipSwitch() = rule.onAllNodes(isToggleable())[2]
+
     /** Stand eines neuen Prozesses im Speicher: nichts gesetzt, die Schalter auf ihrem Standard. */
     private val frisch = object : KeyValueStore {
         override fun getString(key: String) = ""
@@ -71,14 +78,14 @@ class SettingsTest {
         assertEquals("de", NuvioSettings.language)
 
         host(NuvioScreen.NotificationSettings)
-        rule.onNode(hasText("Entgeltnachweise") and isToggleable()).performClick()
+        payslipSwitch().performClick()
         show(NuvioScreen.LanguageSettings)
-        text("Polski").performClick()
+        click("Polski")
         show(NuvioScreen.SecuritySettings)
         text("Geburtsdatum (TTMMJJJJ)").assertExists()
-        text("Ändern").performClick()
-        text("Neues PDF-Passwort").performTextInput("Sommer24")
-        text("Speichern").performClick()
+        click("Ändern")
+        text("Neues PDF-Passwort").performScrollTo().performTextInput("Sommer24")
+        click("Speichern")
 
         // After the restart only what nuvioAndroidStart reads from the SharedPreferences remains.
         restart()
@@ -86,7 +93,7 @@ class SettingsTest {
         show(NuvioScreen.More)
         text("Polski").assertExists()
         show(NuvioScreen.NotificationSettings)
-        rule.onNode(hasText("Entgeltnachweise") and isToggleable()).assertIsOff()
+        payslipSwitch().assertIsOff()
         show(NuvioScreen.SecuritySettings)
         text("Eigenes Passwort").assertExists()
     }
@@ -96,15 +103,15 @@ class SettingsTest {
         host(NuvioScreen.SecuritySettings)
         text("Eigenes Passwort").assertExists()
         // An empty password cannot be saved.
-        text("Ändern").performClick()
+        click("Ändern")
         text("Speichern").assertIsNotEnabled()
-        text("Abbrechen").performClick()
-        text("Auf Standard zurücksetzen").performClick()
+        click("Abbrechen")
+        click("Auf Standard zurücksetzen")
         assertEquals(NuvioSettings.DEFAULT_PDF_PASSWORD, NuvioSettings.pdfPassword)
         text("Geburtsdatum (TTMMJJJJ)").assertExists()
         text("Auf Standard zurücksetzen").assertDoesNotExist()
 
-        rule.onAllNodesWithText("Abmelden").onLast().performClick()
+        rule.onAllNodesWithText("Abmelden").onLast().performScrollTo().performClick()
         text("Abmelden?").assertExists()
         rule.onAllNodesWithText("Abmelden").onLast().performClick()
         assertTrue(loggedOut)
@@ -113,7 +120,7 @@ class SettingsTest {
     @Test fun helpPrivacyImprintOpenWithTheirContent() {
         host(NuvioScreen.Help)
         text("Welches Passwort haben meine PDFs?").assertExists()
-        rule.onNode(hasText("Anrufen") and hasClickAction()).performClick()
+        rule.onNode(hasText("Anrufen") and hasClickAction()).performScrollTo().performClick()
         text("Hinweis").assertExists()
         show(NuvioScreen.Privacy)
         text("Verantwortlicher").assertExists()
