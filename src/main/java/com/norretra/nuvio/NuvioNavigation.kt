@@ -315,9 +315,9 @@ fun NuvioScreenContent(
         )
         NuvioScreen.TimeOptions -> TimeOptionsScreen(
             onBack = goBack,
-            onNewAbsenceRequest = { navigate(NuvioScreen.NewAbsenceRequest) },
+            onReportAbsence = { navigate(NuvioScreen.NewAbsenceRequest) },
             onCalendar = { navigate(NuvioScreen.Calendar) },
-            onComingSoonClick = { navigate(NuvioScreen.ComingSoon(it)) }
+            onComingSoon = { navigate(NuvioScreen.ComingSoon(it)) }
         )
         NuvioScreen.Documents -> NuvioLeerScreen(
             title = "Meine Formulare",

@@ -451,24 +451,24 @@ fun TimeDayScreen(day: TimeDayEntry, onBack: () -> Unit) {
 @Composable
 fun TimeOptionsScreen(
     onBack: () -> Unit,
-    onNewAbsenceRequest: () -> Unit,
+    onReportAbsence: () -> Unit,
     onCalendar: () -> Unit,
-    onComingSoonClick: (String) -> Unit,
+    onComingSoon: (String) -> Unit,
 ) {
     NuvioScreenLayout(title = "Weitere Optionen", onBack = onBack) {
         NuvioMenuCard(
             icon = Icons.Default.EventBusy,
             title = "Fehlzeit melden",
             subtitle = "z. B. Urlaub, Krankheit",
-            onClick = onNewAbsenceRequest,
+            onClick = onReportAbsence,
         )
         // Only absence reporting and the calendar have their own navigation. The other entries
-        // pass a label to onComingSoonClick.
+        // pass a label to onComingSoon.
         NuvioMenuCard(
             icon = Icons.Default.Edit,
             title = "Zeitkorrektur beantragen",
             subtitle = "Fehlende Buchungen einreichen",
-            onClick = { onComingSoonClick("Zeitkorrektur") },
+            onClick = { onComingSoon("Zeitkorrektur") },
         )
         NuvioMenuCard(
             icon = Icons.Default.CalendarMonth,
@@ -480,13 +480,13 @@ fun TimeOptionsScreen(
             icon = Icons.Default.IosShare,
             title = "Exportieren",
             subtitle = "Als PDF oder Excel",
-            onClick = { onComingSoonClick("Exportieren") },
+            onClick = { onComingSoon("Exportieren") },
         )
         NuvioMenuCard(
             icon = Icons.Default.Settings,
             title = "Einstellungen",
             subtitle = "Anzeige und Benachrichtigungen",
-            onClick = { onComingSoonClick("Einstellungen Zeitnachweise") },
+            onClick = { onComingSoon("Einstellungen Zeitnachweise") },
         )
     }
 }

@@ -25,17 +25,7 @@ class CalendarTimeTest {
 
     private fun host(vararg screens: NuvioScreen) {
         stack.addAll(screens)
-        rule.setContent {
-            NuvioScreenContent(
-                screen = stack.last(),
-                canGoBack = stack.size > 1,
-                navigate = { stack.add(it) },
-                replaceTop = { stack[stack.lastIndex] = it },
-                goBack = { if (stack.size > 1) stack.removeAt(stack.lastIndex) },
-                selectTab = { stack.clear(); stack.add(it.rootScreen()) },
-                onLogout = {}
-            )
-        }
+        rule.hostScreens(stack)
     }
 
     private fun seen(vararg texts: String) = texts.forEach { rule.onAllNodesWithText(it, substring = true)[0].assertExists() }

@@ -24,20 +24,9 @@ class HrInboxTest {
     @get:Rule val rule = createComposeRule()
     private val stack = mutableStateListOf<NuvioScreen>()
 
-    /** Kleiner Host mit eigenem Navigations-Stack, wie ihn NuvioApp hält. */
     private fun open(screen: NuvioScreen) {
         stack.add(screen)
-        rule.setContent {
-            NuvioScreenContent(
-                screen = stack.last(),
-                canGoBack = stack.size > 1,
-                navigate = { stack.add(it) },
-                replaceTop = { stack[stack.lastIndex] = it },
-                goBack = { if (stack.size > 1) stack.removeAt(stack.lastIndex) },
-                selectTab = { stack.clear(); stack.add(it.rootScreen()) },
-                onLogout = {}
-            )
-        }
+        rule.hostScreens(stack)
     }
 
     private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()

@@ -31,20 +31,9 @@ class SettingsTest {
     private var loggedOut = false
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** Kleiner Host mit eigenem Navigations-Stack, wie ihn NuvioApp hält. */
     private fun host(vararg screens: NuvioScreen) {
         stack.addAll(screens)
-        rule.setContent {
-            NuvioScreenContent(
-                screen = stack.last(),
-                canGoBack = stack.size > 1,
-                navigate = { stack.add(it) },
-                replaceTop = { stack[stack.lastIndex] = it },
-                goBack = { if (stack.size > 1) stack.removeAt(stack.lastIndex) },
-                selectTab = { stack.clear(); stack.add(it.rootScreen()) },
-                onLogout = { loggedOut = true }
-            )
-        }
+        rule.hostScreens(stack, onLogout = { loggedOut = true })
     }
 
     private fun show(screen: NuvioScreen) {

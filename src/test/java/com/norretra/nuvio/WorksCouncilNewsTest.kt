@@ -18,17 +18,7 @@ class WorksCouncilNewsTest {
 
     private fun host(screen: NuvioScreen) {
         stack.add(screen)
-        rule.setContent {
-            NuvioScreenContent(
-                screen = stack.last(),
-                canGoBack = stack.size > 1,
-                navigate = { stack.add(it) },
-                replaceTop = { stack[stack.lastIndex] = it },
-                goBack = { if (stack.size > 1) stack.removeAt(stack.lastIndex) },
-                selectTab = { stack.clear(); stack.add(it.rootScreen()) },
-                onLogout = {}
-            )
-        }
+        rule.hostScreens(stack)
     }
 
     private fun seen(vararg texts: String) = texts.forEach {
