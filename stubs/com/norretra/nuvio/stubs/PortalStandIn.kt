@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.PublicKey
@@ -72,7 +73,7 @@ class PortalStandIn(
     }
 
     /** Base address for NuvioServerAdresse.basis, e.g. `http://127.0.0.1:41234`. */
-    val basis: String = "http://${server.address.address.hostAddress}:${server.address.port}"
+    val basis: String = URI("http", null, server.address.address.hostAddress, server.address.port, null, null, null).toString()
 
     /** Creates an unused invitation code for an employee and returns it. */
     @Synchronized
@@ -159,7 +160,7 @@ class PortalStandIn(
         }.getOrNull()
         if (schluessel == null) felder += "geraet.oeffentlicherSchluessel"
         if (felder.isNotEmpty()) return Antwort(400, mapOf("fehler" to "eingabe_ungueltig", "felder" to felder))
-        val einladung = einladungen[body.text("code")!!.trim().uppercase()]?.takeIf { !it.eingeloest }
+        val einladung = einladungen[body.text("code")!!.trim()]?.takeIf { !it.eingeloest }
             ?: return fehler(404, "code_ungueltig", "Dieser Code ist unbekannt oder wurde schon eingelöst.")
         einladung.eingeloest = true
         // A new code for a known Personalnummer connects another phone to the same account.

@@ -289,9 +289,7 @@ fun WorksCouncilSectionScreen(
             WorksCouncilSectionType.MESSAGES -> {
                 // Lists every works-council item, read or not, so this list can be longer than the
                 // badge count on the overview card.
-                val messages = sampleNews.filter { it.source == NewsSource.WORKS_COUNCIL }
-                if (messages.isEmpty()) NuvioInfoBox(text = "Aktuell gibt es keine Mitteilungen des Betriebsrats.")
-                messages.forEach { item ->
+                sampleNews.filter { it.source == NewsSource.WORKS_COUNCIL }.forEach { item ->
                     NewsCard(item = item, onClick = { onNewsClick(item) })
                 }
             }
@@ -308,8 +306,7 @@ fun WorksCouncilSectionScreen(
                     )
                 )
                 NuvioSectionHeader("Termine")
-                if (worksCouncilEvents.isEmpty()) NuvioInfoBox(text = "Aktuell sind keine Termine eingetragen.")
-                worksCouncilEvents.sortedWith(StartComparator()).forEach { event ->
+                worksCouncilEvents.forEach { event ->
                     NuvioMenuCard(
                         icon = event.type.icon,
                         title = event.title,
@@ -423,7 +420,7 @@ object Company {
     const val workCouncilEmail = "betriebsrat@nuvio.example"
 }
 
-/** The full list of company apps shown in the nu-vio grid. */
+/** The full list of company apps shown in the nu-vio grid. Built on first read rather than at file initialisation. */
 val nuvioApps: List<NuvioAppEntry> by lazy {
     // Built once on first access. This order is the display order on both the apps and favorites
     // screens, and each id must stay unique because favorites are matched by id alone.
@@ -491,9 +488,7 @@ fun HomeScreen(
             }
             NuvioSectionHeader("Schnellzugriff")
             // Same order and tiles as the favourites tab; the star there and here edits one list.
-            val favorites = nuvioApps.filter { it.id in NuvioFavorites.ids }
-            if (favorites.isEmpty()) NuvioInfoBox("Markiere Apps mit dem Stern, dann findest du sie hier.")
-            else AppGrid(favorites, onEntryClick)
+            favoritesScreenBody(nuvioApps.filter { it.id in NuvioFavorites.ids }, onAppsClick, onEntryClick)
             NuvioSectionHeader("Für dich")
             // Each card takes icon, texts and colours from its app entry in nuvioApps.
             listOf(
@@ -653,7 +648,7 @@ fun MoreScreen(onOpen: (NuvioScreen) -> Unit, onLogout: () -> Unit) {
         // one is built only when the caller passes a different onOpen.
         val openPersonalData = remember(onOpen) { { onOpen(NuvioScreen.PersonalData) } }
         NuvioCard(onClick = openPersonalData) {
-            ProfileCard()
+            NuvioProfileCard()
         }
 
         NuvioSectionHeader("Einstellungen")
@@ -841,7 +836,7 @@ private fun ColumnScope.CommitteesSection() {
 
 // ── Profile ───────────────────────────────────────────────────────────────────
 
-@Composable private fun ColumnScope.ProfileCard() {
+@Composable private fun ColumnScope.NuvioProfileCard() {
     Row(Modifier, verticalAlignment = Alignment.CenterVertically) {
         Box(
             Modifier.size(54.dp).background(nuvioAccent, CircleShape),

@@ -51,7 +51,7 @@ fun platformEmail(context: PlatformContext, address: String, subject: String): S
 
 private fun startIntent(context: PlatformContext, intent: Intent, success: String, failure: String): String =
     try {
-        // The application context has no task of its own, so the app is started in a new one.
+        // A context outside an activity has no task of its own, so the app is started in a new one.
         context.android.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         success
     } catch (e: ActivityNotFoundException) {

@@ -205,10 +205,8 @@ private fun PdfPasswordCard() {
                 )
             )
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                // An empty password would read back as the default after a restart, so it can't be saved.
                 OutlinedButton(
                     onClick = { NuvioSettings.changePdfPassword(input); input = ""; editing = false },
-                    enabled = input.isNotEmpty(),
                     modifier = Modifier.weight(1f),
                     content = saveButtonContent
                 )

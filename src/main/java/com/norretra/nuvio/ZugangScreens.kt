@@ -63,17 +63,7 @@ private fun ZugangRahmen(titel: String, untertitel: String, content: @Composable
         Text("Nuvio", color = nuvioBlue, fontSize = 30.sp, fontWeight = FontWeight.Bold)
         Text(titel, color = nuvioText, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
         Text(untertitel, color = nuvioMuted, fontSize = 15.sp)
-        NuvioSitzung.hinweis?.let { hinweis ->
-            Text(
-                hinweis,
-                color = nuvioText,
-                fontSize = 14.sp,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .background(nuvioLightBlue, RoundedCornerShape(12.dp))
-                    .padding(14.dp),
-            )
-        }
+        NuvioSitzung.hinweis?.let { NuvioInfoBox(text = it) }
         Spacer(Modifier.height(4.dp))
         content()
     }
@@ -254,7 +244,7 @@ internal fun EmailCodeScreen() {
         "E-Mail bestätigen",
         "Wir haben einen Code an $adresse geschickt. Gib ihn hier ein.",
     ) {
-        ZugangFeld(code, "Code", KeyboardType.Number) { neu -> neu.trim() }
+        ZugangFeld(code, "Code", KeyboardType.Number)
         erfolg.value?.let { Text(it, color = nuvioGreen, fontSize = 14.sp) }
         FehlerText(fehler.value)
         ZugangKnopf("Bestätigen", laedt.value) {

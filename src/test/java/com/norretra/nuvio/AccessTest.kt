@@ -1,10 +1,8 @@
 package com.norretra.nuvio
 
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,9 +16,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.security.KeyPairGenerator
+import java.util.Base64
 
 /**
  * Zugang über MainActivity gegen den Portal-Stand-in, getippt wie von einer Person: Einladung,
@@ -68,6 +70,13 @@ class AccessTest {
             compose.onNode(isToggleable()).performScrollTo().performClick()
             tippen("Angaben senden")
             warten("E-Mail bestätigen")
+            // „Angaben ändern“ öffnet das Formular mit den Server-Daten gefüllt.
+            tippen("Angaben ändern")
+            warten("Deine Angaben")
+            compose.onNodeWithText("Lindenstraße 4").assertExists()
+            compose.onNode(isToggleable()).performScrollTo().performClick()
+            tippen("Angaben senden")
+            warten("E-Mail bestätigen")
             tippen("Code erneut senden")
             warten("Ein neuer Code ist unterwegs")
             eingeben("Code", TestPortal.emailCode())
@@ -94,7 +103,7 @@ class AccessTest {
     }
 
     @Test
-    fun nachNeustartAnmeldenFalschesPasswortUndAbmelden() {
+    fun nachNeustartAnmeldenMitFalschemPasswort() {
         TestPortal.angemeldetStarten().close()
         TestPortal.prozessNeustart()
         starten().use {
@@ -106,19 +115,24 @@ class AccessTest {
             eingeben("Passwort", TestPortal.PASSWORT)
             tippen("Anmelden")
             warten("Startseite")
-            tab("Mehr")
-            compose.onAllNodes(hasText("Abmelden") and hasClickAction()).onFirst().performScrollTo().performClick()
-            compose.onNode(hasText("Abmelden") and hasAnyAncestor(isDialog())).performClick()
-            warten("Hallo Anna!")
         }
     }
 
     @Test
     fun diesesHandyInDerGeraetelisteAbmelden() {
         TestPortal.angemeldetStarten().use {
+            // Ein Zweithandy desselben Kontos meldet sich an; es abzumelden lädt nur die Liste neu.
+            val schluessel = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public
+            runBlocking {
+                NuvioApi().einladungEinloesen(TestPortal.einladung(NuvioSitzung.personalnummer!!), "Anna", "Berger",
+                    TestPortal.PASSWORT, Base64.getEncoder().encodeToString(schluessel.encoded), "Zweithandy")
+            }
             tab("Mehr")
             tippen("Sicherheit & Anmeldung")
-            warten("dieses Gerät")
+            warten("Zweithandy")
+            compose.onAllNodes(hasText("Abmelden") and hasClickAction())[1].performScrollTo().performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Zweithandy").fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("dieses Gerät").assertExists()
             compose.onAllNodes(hasText("Abmelden") and hasClickAction()).onFirst().performScrollTo().performClick()
             warten("Dieses Handy ist abgemeldet.")
             compose.onNodeWithText("Handy verbinden").assertExists()
@@ -128,6 +142,9 @@ class AccessTest {
     @Test
     fun anderswoAbgemeldetBeimZurueckkehren() {
         TestPortal.angemeldetStarten().use { scenario ->
+            // Die Prüfung beim Start geht vor der Server-Änderung hinaus; erst die beim Zurückkehren sieht sie.
+            compose.waitForIdle()
+            assertEquals(ZugangSchritt.FERTIG, NuvioSitzung.schritt)
             TestPortal.andereGeraeteAbmelden(NuvioSitzung.personalnummer!!)
             vordergrund(scenario)
             warten("Du wurdest abgemeldet.")
@@ -138,6 +155,9 @@ class AccessTest {
     @Test
     fun gesperrteFirmaBeimZurueckkehren() {
         TestPortal.angemeldetStarten().use { scenario ->
+            // Die Prüfung beim Start geht vor der Server-Änderung hinaus; erst die beim Zurückkehren sieht sie.
+            compose.waitForIdle()
+            assertEquals(ZugangSchritt.FERTIG, NuvioSitzung.schritt)
             TestPortal.portal.gesperrt = true
             vordergrund(scenario)
             warten("Der Zugang deiner Firma ist gesperrt.")

@@ -74,6 +74,7 @@ class CalendarTimeTest {
     }
 
     @Test fun timeDayListsBookingsAndTotals() {
+        // totalPause differs from the break booking's duration, so only the "Pause" row shows it.
         host(NuvioScreen.TimeDay(TimeDayEntry(
             shortDay = "Mo 14.09.", fullDate = "Montag, 14.09.2026", program = "TF",
             bookings = listOf(
@@ -81,10 +82,10 @@ class CalendarTimeTest {
                 TimeBooking("10:00", "10:30", "0:30 h", isBreak = true),
                 TimeBooking("10:30", "14:45", "4:15 h"),
             ),
-            targetHours = "7:30", totalTime = "8:15 h", totalPause = "0:30 h",
+            targetHours = "7:30", totalTime = "8:15 h", totalPause = "0:45 h",
         )))
         seen("Tagesdetail", "Montag, 14.09.2026", "3 Buchungen · Programm TF", "06:00  –  10:00", "10:30  –  14:45",
-            "Pause", "4:15 h", "Gesamtzeit", "8:15 h", "0:30 h", "7:30 h")
+            "Pause", "4:15 h", "Gesamtzeit", "8:15 h", "0:45 h", "7:30 h")
     }
 
     @Test fun timeOptionsLeadToAbsenceCalendarAndComingSoon() {

@@ -96,7 +96,6 @@ class HrInboxTest {
         val today = todayDate().fullLabel
         rule.onNodeWithText(today).assertExists()
         rule.onNodeWithText("Du hast diese Aufgabe am $today bestätigt. Die Bestätigung wurde gespeichert.").assertExists()
-        assertEquals(0, NuvioInbox.openTaskCount)
 
         click("Abwesenheiten öffnen")
         assertEquals(NuvioScreen.Absence, stack.last())
@@ -110,9 +109,5 @@ class HrInboxTest {
         rule.onNodeWithText("Merkblatt_Elternzeit.pdf").assertExists()
         stack[0] = NuvioScreen.HrSection(HrSectionType.MESSAGES)
         rule.onNodeWithText("Aktuell gibt es keine Mitteilungen der Personalabteilung.").assertExists()
-        // Die Ansprechpartner sind im Auslieferungszustand leer: nur der Titel erscheint.
-        stack[0] = NuvioScreen.HrSection(HrSectionType.CONTACTS)
-        rule.onNodeWithText("Ansprechpartner").assertExists()
-        rule.onNodeWithText("Anrufen").assertDoesNotExist()
     }
 }

@@ -48,5 +48,7 @@ class InboxRulesTest {
         rule.setContent { InboxScreen(onBack = {}, onItemClick = {}) }
         rule.onNodeWithText("4 offene Aufgaben").assertExists()
         rule.onNodeWithText("Die nächste ist fällig am 20.12.2025.").assertExists()
+        NuvioInbox.complete("d_2")
+        rule.onNodeWithText("Die nächste ist fällig am 15.01.2026.").assertExists()
     }
 }

@@ -65,13 +65,19 @@ class MainAppTest {
             rule.onNodeWithContentDescription("Aus Favoriten entfernen").assertExists()
             tab("Startseite").performClick()
             rule.onNodeWithContentDescription("Aus Favoriten entfernen").assertExists()
+            // The works-council tile switches to its tab instead of opening a page.
+            tab("Apps").performClick()
+            text("Informationen, Dokumente, Termine").performScrollTo().performClick()
+            seen("Bisher ist noch nichts eingetragen.")
         }
     }
 
     @Test fun moreLogoutAsksThenSignsOut() {
         TestPortal.angemeldetStarten().use {
             tab("Mehr").performClick()
-            seen("Anna Berger", if (NuvioSettings.isOn(NuvioSettings.NOTIFY_ALL)) "Eingeschaltet" else "Ausgeschaltet", "Deutsch")
+            NuvioSettings.set(NuvioSettings.NOTIFY_ALL, false)
+            seen("Anna Berger", "Ausgeschaltet", "Deutsch")
+            NuvioSettings.set(NuvioSettings.NOTIFY_ALL, true)
             rule.onNodeWithText("Abmelden").performScrollTo().performClick()
             rule.onNodeWithText("Abbrechen").performClick()
             text("Abmelden?").assertDoesNotExist()
@@ -81,6 +87,7 @@ class MainAppTest {
             rule.onAllNodesWithText("Abmelden").onLast().performClick()
             rule.waitUntil(5000) { NuvioSitzung.schritt == ZugangSchritt.ANMELDEN }
             assertEquals(null, NuvioSitzung.ich)
+            seen("Hallo Anna!")
         }
     }
 

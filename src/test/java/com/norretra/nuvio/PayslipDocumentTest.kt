@@ -100,6 +100,7 @@ class PayslipDocumentTest {
 
     private fun assertOpensOnlyWith(bytes: ByteArray, password: String, wrong: String) {
         assertThrows(InvalidPasswordException::class.java) { PDDocument.load(bytes, wrong).close() }
+        assertThrows(InvalidPasswordException::class.java) { PDDocument.load(bytes).close() }
         PDDocument.load(bytes, password).use { doc ->
             assertEquals(256, doc.encryption.length)
             val text = PDFTextStripper().getText(doc)

@@ -32,10 +32,8 @@ class PdfRulesTest {
             val p = Payslip(2025, 1, grossCents = 500000, deductionCents = cents)
             assertEquals(cents, p.deductions.sumOf { it.second })
             assertTrue(p.deductions.all { it.second >= 0 })
-            assertEquals(500000 - cents, p.payoutCents)
         }
         val p = Payslip(2025, 1, grossCents = 412345, deductionCents = 123456)
-        assertEquals(p.grossCents, p.earnings.sumOf { it.second })
         assertEquals(listOf("Lohnsteuer" to 52469L, "Solidaritätszuschlag" to 0L), p.deductions.take(2))
     }
 

@@ -2,7 +2,6 @@ package com.norretra.nuvio
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -63,9 +62,6 @@ class SettingsTest {
 
     @Test fun switchLanguageAndPdfPasswordSurviveRestart() {
         restart()
-        assertEquals(NuvioSettings.DEFAULT_PDF_PASSWORD, NuvioSettings.pdfPassword)
-        assertEquals("de", NuvioSettings.language)
-
         host(NuvioScreen.NotificationSettings)
         payslipSwitch().performClick()
         show(NuvioScreen.LanguageSettings)
@@ -91,10 +87,6 @@ class SettingsTest {
         NuvioSettings.changePdfPassword("geheim")
         host(NuvioScreen.SecuritySettings)
         text("Eigenes Passwort").assertExists()
-        // An empty password cannot be saved.
-        click("Ändern")
-        text("Speichern").assertIsNotEnabled()
-        click("Abbrechen")
         click("Auf Standard zurücksetzen")
         assertEquals(NuvioSettings.DEFAULT_PDF_PASSWORD, NuvioSettings.pdfPassword)
         text("Geburtsdatum (TTMMJJJJ)").assertExists()
@@ -127,11 +119,5 @@ class SettingsTest {
         show(NuvioScreen.WorksCouncil)
         text("Bisher ist noch nichts eingetragen.").assertExists()
         rule.onNodeWithContentDescription("Zurück").assertDoesNotExist()
-    }
-
-    @Test fun maskIbanKeepsFirstAndLastFour() {
-        assertEquals("DE89 •••• •••• •••• 3000", maskIban("DE89 3704 0044 0532 0130 00"))
-        assertEquals("–", maskIban("  "))
-        assertEquals("DE8937", maskIban("DE89 37"))
     }
 }

@@ -28,8 +28,8 @@ class WorksCouncilNewsTest {
     @Test fun eachWorksCouncilSectionShowsItsOwnContent() {
         host(NuvioScreen.WorksCouncilSection(WorksCouncilSectionType.MESSAGES))
         val content = mapOf(
-            WorksCouncilSectionType.MESSAGES to listOf("keine Mitteilungen des Betriebsrats"),
-            WorksCouncilSectionType.APPOINTMENTS to listOf("Sprechstunden", "Donnerstags", "keine Termine"),
+            WorksCouncilSectionType.MESSAGES to emptyList(),
+            WorksCouncilSectionType.APPOINTMENTS to listOf("Sprechstunden", "Donnerstags"),
             WorksCouncilSectionType.AGREEMENTS to listOf("BV_Mobiles_Arbeiten.pdf"),
             WorksCouncilSectionType.FORMS to listOf("Checkliste_Elternzeit.pdf"),
             WorksCouncilSectionType.CONTACTS to listOf(Company.workCouncilName, Company.workCouncilEmail, "Mitbestimmung"),
