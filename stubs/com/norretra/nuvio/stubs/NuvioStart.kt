@@ -22,7 +22,7 @@ import java.io.File
 
 /**
  * START of the app on this machine, where Android runs under Robolectric. Not a test (its name
- * does not end in Test); run it with `mvn -o -B test -Dtest=NuvioStart`. It starts the portal
+ * does not end in Test); run it with `mvn -B test -Dtest=NuvioStart`. It starts the portal
  * stand-in on loopback with a new invitation code, points NuvioServerAdresse.basis at it,
  * registers the keystore stand-in, launches MainActivity, prints the texts of the first screen and
  * saves a screenshot of it as target/nuvio-start.png.

@@ -208,6 +208,7 @@ private fun PdfPasswordCard() {
                 OutlinedButton(
                     onClick = { NuvioSettings.changePdfPassword(input); input = ""; editing = false },
                     modifier = Modifier.weight(1f),
+                    enabled = input.isNotEmpty(),
                     content = saveButtonContent
                 )
                 OutlinedButton(

@@ -2,6 +2,7 @@ package com.norretra.nuvio
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -69,6 +70,7 @@ class SettingsTest {
         show(NuvioScreen.SecuritySettings)
         text("Geburtsdatum (TTMMJJJJ)").assertExists()
         click("Ändern")
+        text("Speichern").assertIsNotEnabled()
         text("Neues PDF-Passwort").performScrollTo().performTextInput("Sommer24")
         click("Speichern")
 

@@ -13,7 +13,7 @@ import java.util.Base64
 
 /**
  * Shared test helper: the portal stand-in on loopback and a phone that starts fresh or signed in.
- * See /work/team/TESTPORTAL.md. Use from Robolectric tests with createEmptyComposeRule().
+ * Use from Robolectric tests with createEmptyComposeRule().
  */
 object TestPortal {
     const val PASSWORT = "Sommer2024!"
