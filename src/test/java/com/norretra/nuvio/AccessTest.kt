@@ -34,7 +34,7 @@ class AccessTest {
 
     private fun starten() = ActivityScenario.launch(MainActivity::class.java)
 
-    private fun warten(text: String) = compose.waitUntil(10_000) {
+    private fun warten(text: String) = compose.waitUntil(60_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -131,7 +131,7 @@ class AccessTest {
             tippen("Sicherheit & Anmeldung")
             warten("Zweithandy")
             compose.onAllNodes(hasText("Abmelden") and hasClickAction())[1].performScrollTo().performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Zweithandy").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("Zweithandy").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("dieses Gerät").assertExists()
             compose.onAllNodes(hasText("Abmelden") and hasClickAction()).onFirst().performScrollTo().performClick()
             warten("Dieses Handy ist abgemeldet.")

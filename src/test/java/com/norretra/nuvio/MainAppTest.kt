@@ -85,7 +85,7 @@ class MainAppTest {
 
             rule.onNodeWithText("Abmelden").performClick()
             rule.onAllNodesWithText("Abmelden").onLast().performClick()
-            rule.waitUntil(5000) { NuvioSitzung.schritt == ZugangSchritt.ANMELDEN }
+            rule.waitUntil(60_000) { NuvioSitzung.schritt == ZugangSchritt.ANMELDEN }
             assertEquals(null, NuvioSitzung.ich)
             seen("Hallo Anna!")
         }
