@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -123,7 +124,7 @@ class AccessTest {
         TestPortal.angemeldetStarten().use {
             // Ein Zweithandy desselben Kontos meldet sich an; es abzumelden lädt nur die Liste neu.
             val schluessel = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public
-            runBlocking {
+            runBlocking(Dispatchers.IO) {
                 NuvioApi().einladungEinloesen(TestPortal.einladung(NuvioSitzung.personalnummer!!), "Anna", "Berger",
                     TestPortal.PASSWORT, Base64.getEncoder().encodeToString(schluessel.encoded), "Zweithandy")
             }

@@ -85,9 +85,9 @@ class MainAppTest {
 
             rule.onNodeWithText("Abmelden").performClick()
             rule.onAllNodesWithText("Abmelden").onLast().performClick()
-            rule.waitUntil(60_000) { NuvioSitzung.schritt == ZugangSchritt.ANMELDEN }
+            rule.waitUntil(60_000) { rule.onAllNodesWithText("Hallo Anna!").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(ZugangSchritt.ANMELDEN, NuvioSitzung.schritt)
             assertEquals(null, NuvioSitzung.ich)
-            seen("Hallo Anna!")
         }
     }
 

@@ -1,10 +1,13 @@
 package com.norretra.nuvio
 
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.norretra.nuvio.stubs.AndroidKeyStoreStandIn
 import com.norretra.nuvio.stubs.PortalStandIn
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.robolectric.Robolectric
@@ -23,6 +26,23 @@ object TestPortal {
     val portal: PortalStandIn by lazy { PortalStandIn() }
 
     /**
+     * The app's AndroidDienste, but a request made on the main thread is answered there: under
+     * createEmptyComposeRule() a tap's coroutine would go on on the pool thread, where a phone
+     * resumes it on the main thread.
+     */
+    private val dienste: NuvioPlattformDienste by lazy {
+        val android = AndroidDienste()
+        object : NuvioPlattformDienste by android {
+            override fun anfrage(methode: String, url: String, body: String?, token: String?, empfaenger: NuvioAntwortEmpfaenger) {
+                val haupt = Looper.getMainLooper()
+                android.anfrage(methode, url, body, token, if (Looper.myLooper() != haupt) empfaenger else object : NuvioAntwortEmpfaenger {
+                    override fun fertig(status: Int, text: String) { Handler(haupt).post { empfaenger.fertig(status, text) } }
+                })
+            }
+        }
+    }
+
+    /**
      * A new phone: empty keystore stand-in, the process state NuvioSitzung would have after a cold
      * start, NuvioServerAdresse.basis on the stand-in, an open company. Prefs are fresh per test.
      */
@@ -30,6 +50,7 @@ object TestPortal {
         AndroidKeyStoreStandIn.registrieren()
         AndroidKeyStoreStandIn.leeren()
         prozessNeustart()
+        NuvioDienste.plattform = dienste
         portal.gesperrt = false
         NuvioServerAdresse.basis = portal.basis
         // Robolectric creates no manifest providers; Compose resources (images) need this one.
@@ -64,7 +85,7 @@ object TestPortal {
     fun angemeldetStarten(): ActivityScenario<MainActivity> {
         neuesGeraet()
         nuvioAndroidStart(ApplicationProvider.getApplicationContext())
-        runBlocking {
+        runBlocking(Dispatchers.IO) {
             check(NuvioSitzung.einladungEinloesen(einladung(), "Anna", "Berger", PASSWORT) == null)
             check(NuvioSitzung.formularSenden(FORMULAR) == null)
             check(NuvioSitzung.emailBestaetigen(emailCode()) == null)
@@ -82,7 +103,7 @@ object TestPortal {
      * Acts as a second phone of the same employee through NuvioApi: redeems a new code for
      * [personalnummer] and, from there, logs out every other device in the device list.
      */
-    fun andereGeraeteAbmelden(personalnummer: String) = runBlocking {
+    fun andereGeraeteAbmelden(personalnummer: String) = runBlocking(Dispatchers.IO) {
         val api = NuvioApi(basis = { portal.basis }, firmaPfad = { portal.firmaPfad })
         val schluessel = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public
         val token = (api.einladungEinloesen(
