@@ -16,14 +16,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.security.KeyPairGenerator
-import java.util.Base64
 
 /**
  * Zugang über MainActivity gegen den Portal-Stand-in, getippt wie von einer Person: Einladung,
@@ -123,11 +119,7 @@ class AccessTest {
     fun diesesHandyInDerGeraetelisteAbmelden() {
         TestPortal.angemeldetStarten().use {
             // Ein Zweithandy desselben Kontos meldet sich an; es abzumelden lädt nur die Liste neu.
-            val schluessel = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public
-            runBlocking(Dispatchers.IO) {
-                NuvioApi().einladungEinloesen(TestPortal.einladung(NuvioSitzung.personalnummer!!), "Anna", "Berger",
-                    TestPortal.PASSWORT, Base64.getEncoder().encodeToString(schluessel.encoded), "Zweithandy")
-            }
+            TestPortal.zweithandyAnmelden(NuvioSitzung.personalnummer!!)
             tab("Mehr")
             tippen("Sicherheit & Anmeldung")
             warten("Zweithandy")

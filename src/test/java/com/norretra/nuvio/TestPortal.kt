@@ -99,18 +99,26 @@ object TestPortal {
         "0221 123456", "Jonas Berger", "0221 654321",
     )
 
+    private val api get() = NuvioApi(basis = { portal.basis }, firmaPfad = { portal.firmaPfad })
+
     /**
-     * Acts as a second phone of the same employee through NuvioApi: redeems a new code for
-     * [personalnummer] and, from there, logs out every other device in the device list.
+     * Acts as a second phone "Zweithandy" of the same employee through NuvioApi: redeems a new
+     * code for [personalnummer] and returns its token.
      */
-    fun andereGeraeteAbmelden(personalnummer: String) = runBlocking(Dispatchers.IO) {
-        val api = NuvioApi(basis = { portal.basis }, firmaPfad = { portal.firmaPfad })
+    fun zweithandyAnmelden(personalnummer: String): String = runBlocking(Dispatchers.IO) {
         val schluessel = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public
-        val token = (api.einladungEinloesen(
+        (api.einladungEinloesen(
             einladung(personalnummer), "Anna", "Berger", PASSWORT,
             Base64.getEncoder().encodeToString(schluessel.encoded), "Zweithandy",
         ) as ApiErgebnis.Ok).wert.token
-        val andere = (api.geraete(token) as ApiErgebnis.Ok).wert.filter { !it.diesesGeraet }
-        andere.forEach { check(api.geraetAbmelden(token, it.id) is ApiErgebnis.Ok) }
+    }
+
+    /** From a second phone ([zweithandyAnmelden]), logs out every other device in the device list. */
+    fun andereGeraeteAbmelden(personalnummer: String) {
+        val token = zweithandyAnmelden(personalnummer)
+        runBlocking(Dispatchers.IO) {
+            val andere = (api.geraete(token) as ApiErgebnis.Ok).wert.filter { !it.diesesGeraet }
+            andere.forEach { check(api.geraetAbmelden(token, it.id) is ApiErgebnis.Ok) }
+        }
     }
 }
