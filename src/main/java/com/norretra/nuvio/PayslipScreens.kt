@@ -62,7 +62,7 @@ private val PayslipRed = Color(0xFFC62828)
 fun PayslipsScreen(onBack: () -> Unit, onPayslipClick: (Payslip) -> Unit) {
     var selectedTab by remember { mutableStateOf(0) }
     var searchText by remember { mutableStateOf("") }
-    val latestPayslip = samplePayslips.first()
+    val latestPayslip = samplePayslips.firstOrNull()
 
     NuvioScreenLayout(
         title = "Meine Entgeltnachweise",
@@ -75,8 +75,9 @@ fun PayslipsScreen(onBack: () -> Unit, onPayslipClick: (Payslip) -> Unit) {
         )
 
         if (selectedTab == 0) {
-            // Tapping the card and the button below both open the same payslip.
-            NuvioCard(onClick = { onPayslipClick(latestPayslip) }) {
+            // Tapping the card and the button below both open the same payslip. Without any
+            // payslip there is no current one, so the card is left out.
+            if (latestPayslip != null) NuvioCard(onClick = { onPayslipClick(latestPayslip) }) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     PayslipIcon(size = 42)
                     Spacer(Modifier.width(12.dp))

@@ -61,6 +61,11 @@ class PayslipDocumentTest {
 
     private fun payslipFigures() = arrayOf("2.888,89 €", "4.123,45 €", "1.234,56 €")
 
+    @Test fun payslipOverviewOpensWithoutAnyPayslip() {
+        rule.setContent { PayslipsScreen(onBack = {}, onPayslipClick = {}) }
+        assertShown("Meine Entgeltnachweise", "Weitere Nachweise")
+    }
+
     @Test fun payslipDetailThenAuthenticationThenPreviewWithSameFigures() {
         open(NuvioScreen.PayslipDetail(payslip))
         assertShown("Auszahlungsbetrag", "Bruttobezüge", "Abzüge", *payslipFigures())
