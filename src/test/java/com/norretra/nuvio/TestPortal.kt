@@ -99,7 +99,7 @@ object TestPortal {
         "0221 123456", "Jonas Berger", "0221 654321",
     )
 
-    private val api get() = NuvioApi(basis = { portal.basis }, firmaPfad = { portal.firmaPfad })
+    private val api = NuvioApi(basis = { portal.basis }, firmaPfad = { portal.firmaPfad })
 
     /**
      * Acts as a second phone "Zweithandy" of the same employee through NuvioApi: redeems a new
