@@ -2,8 +2,10 @@ package com.norretra.nuvio
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -18,6 +20,8 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException
 import com.tom_roush.pdfbox.text.PDFTextStripper
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -92,10 +96,20 @@ class PayslipDocumentTest {
     @Suppress("DEPRECATION") // setNextDatabaseIdForInserts: the simplest way to know the entry's URI in advance
     private fun download(insertId: Int): ByteArray {
         val resolver = ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver
-        val out = ByteArrayOutputStream()
+        // In tests the save's result is written on the saving thread, not the UI thread as on the phone.
+        // So saving waits for the progress dialog, and the test waits until the result is applied,
+        // so that no composition runs beside it.
+        val shown = CountDownLatch(1)
+        val applied = CountDownLatch(1)
+        val out = object : ByteArrayOutputStream() { override fun close() { shown.await(20, TimeUnit.SECONDS) } }
         shadowOf(resolver).setNextDatabaseIdForInserts(insertId - 1)
         shadowOf(resolver).registerOutputStream(uri(insertId), out)
         tap("PDF herunterladen (geschützt)")
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("PDF wird erstellt").fetchSemanticsNodes().isNotEmpty() }
+        val observer = Snapshot.registerApplyObserver { _, _ -> if (!Looper.getMainLooper().isCurrentThread) applied.countDown() }
+        shown.countDown()
+        applied.await(20, TimeUnit.SECONDS)
+        observer.dispose()
         rule.waitUntil(20_000) { rule.onAllNodesWithText("PDF gespeichert").fetchSemanticsNodes().isNotEmpty() }
         assertShown("Das PDF ist mit einem Passwort geschützt (AES-256).", "Download/${payslip.fileName}")
         return out.toByteArray()
