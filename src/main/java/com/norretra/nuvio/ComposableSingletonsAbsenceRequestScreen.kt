@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Each lambda is built once and shared. tracked = false since none captures values or reads state,
  * so none recomposes on its own. Keys must stay distinct among these instances.
  */
-internal val lambda752181580Shared = composableLambdaInstance(
+internal val absenceOkButtonContent = composableLambdaInstance(
     key = 752181580,
     tracked = false,
     block = @Composable fun RowScope.() {
@@ -20,7 +20,7 @@ internal val lambda752181580Shared = composableLambdaInstance(
     }
 )
 
-internal val lambda1580572882Shared = composableLambdaInstance(
+internal val absenceSentIcon = composableLambdaInstance(
     key = 1580572882,
     tracked = false,
     block = @Composable fun() {
@@ -34,7 +34,7 @@ internal val lambda1580572882Shared = composableLambdaInstance(
     }
 )
 
-internal val lambda920209069Shared = composableLambdaInstance(
+internal val absenceSentTitle = composableLambdaInstance(
     key = -920209069,
     tracked = false,
     block = @Composable fun() {
@@ -45,7 +45,7 @@ internal val lambda920209069Shared = composableLambdaInstance(
 /**
  * The RowScope receiver lets these be passed as row-based content slots, such as button labels.
  */
-internal val lambda959626939Shared = composableLambdaInstance(
+internal val absenceApplyButtonContent = composableLambdaInstance(
     key = 959626939,
     tracked = false,
     block = @Composable fun RowScope.() {
@@ -53,7 +53,7 @@ internal val lambda959626939Shared = composableLambdaInstance(
     }
 )
 
-internal val lambda36459513Shared = composableLambdaInstance(
+internal val absenceCancelButtonContent = composableLambdaInstance(
     key = 36459513,
     tracked = false,
     block = @Composable fun RowScope.() {

@@ -88,7 +88,7 @@ fun NuvioScreenLayout(
 fun NuvioTopBar(
     title: String,
     onBack: (() -> Unit)? = null,
-    actions: @Composable RowScope.() -> Unit = ComposableSingletonsNuvioComponentsKt.lambda_1269684390Shared
+    actions: @Composable RowScope.() -> Unit = ComposableSingletonsNuvioComponents.emptyTopBarActions
 ) {
     Row(
         modifier = Modifier
@@ -99,7 +99,7 @@ fun NuvioTopBar(
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (onBack != null) {
-            IconButton(onClick = onBack, content = ComposableSingletonsNuvioComponentsKt.lambda204950734Shared)
+            IconButton(onClick = onBack, content = ComposableSingletonsNuvioComponents.backButtonIcon)
         } else {
             Spacer(Modifier.width(12.dp))
         }

@@ -15,20 +15,20 @@ import androidx.compose.ui.unit.sp
  * Each lambda is built once and shared, so every caller gets the same instance on each
  * composition.
  */
-object ComposableSingletonsNuvioComponentsKt {
+object ComposableSingletonsNuvioComponents {
 
     /**
      * Empty row content for slots that need a lambda but show nothing.
      */
-    val lambda_1269684390Shared: @Composable() (RowScope.() -> Unit) = { }
+    val emptyTopBarActions: @Composable() (RowScope.() -> Unit) = { }
 
-    val lambda428062994Shared: @Composable() (RowScope.() -> Unit) = { }
+    val emptyRowContent: @Composable() (RowScope.() -> Unit) = { }
 
     /**
      * Screen readers announce this German label.
      */
-    val lambda204950734Shared: @Composable() () -> Unit = { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück", tint = Color.White) }
+    val backButtonIcon: @Composable() () -> Unit = { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück", tint = Color.White) }
 
-    val lambda_1681306479Shared: @Composable() (RowScope.() -> Unit) = { Text(text = "Abbrechen", color = nuvioBrightBlue, fontSize = 15.sp) }
+    val cancelButtonText: @Composable() (RowScope.() -> Unit) = { Text(text = "Abbrechen", color = nuvioBrightBlue, fontSize = 15.sp) }
 
 }
