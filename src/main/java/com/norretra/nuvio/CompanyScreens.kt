@@ -122,10 +122,10 @@ private fun FeaturedNewsCard(item: NewsItem, onClick: () -> Unit) {
 }
 
 @Composable
-fun NewsRow(item: NewsItem, onClick: () -> Unit) = NuvioCard(onClick = onClick, contentPadding = PaddingValues(14.dp)) { newsRowLambda0(item, this) }
+fun NewsRow(item: NewsItem, onClick: () -> Unit) = NuvioCard(onClick = onClick, contentPadding = PaddingValues(14.dp)) { NewsRowContent(item, this) }
 
 @Composable
-fun newsRowLambda0(item: NewsItem, nuvioCard: ColumnScope) {
+fun NewsRowContent(item: NewsItem, cardScope: ColumnScope) {
     Row(verticalAlignment = Alignment.Top) {
         NuvioIconBox(
             icon = item.icon,
@@ -428,17 +428,17 @@ val nuvioApps: List<NuvioAppEntry> by lazy {
         NuvioAppEntry("hcm", "HCM ESS", "Meine persönlichen Daten",
             Icons.Default.Person, nuvioBrightBlue, nuvioLightBlue, NuvioScreen.PersonalData),
         NuvioAppEntry("absence", "Abwesenheitsanträge", "Urlaub, Krankheit und sonstige Abwesenheiten",
-            Icons.Default.EventAvailable, nuvioBrightBlue, Color(0xFFE5F0FF), NuvioScreen.Absence),
+            Icons.Default.EventAvailable, nuvioBrightBlue, nuvioLightBlue, NuvioScreen.Absence),
         NuvioAppEntry("payslips", "Entgeltnachweise", "Entgeltnachweise ansehen und downloaden",
-            Icons.Default.Description, Color(0xFF00A27C), Color(0xFFDDF8EF), NuvioScreen.Payslips),
+            Icons.Default.Description, Color(0xFF00A27C), nuvioGreenBg, NuvioScreen.Payslips),
         NuvioAppEntry("time", "Zeitnachweise", "Arbeitszeiten einsehen und erfassen",
-            Icons.Default.Schedule, Color(0xFFEE7800), Color(0xFFFFEBD8), NuvioScreen.TimeOverview),
+            Icons.Default.Schedule, Color(0xFFEE7800), nuvioOrangeBg, NuvioScreen.TimeOverview),
         NuvioAppEntry("inbox", "Meine Inbox", "Deine Aufgaben und Mitteilungen",
-            Icons.Default.Inbox, Color(0xFF5D29D6), Color(0xFFECE4FF), NuvioScreen.Inbox),
+            Icons.Default.Inbox, Color(0xFF5D29D6), nuvioPurpleBg, NuvioScreen.Inbox),
         NuvioAppEntry("forms", "Meine Formulare", "Alle HR-Formulare und Anträge",
             Icons.Default.Article, nuvioSlate, nuvioSlateBg, NuvioScreen.Documents),
         NuvioAppEntry("calendar", "Kalender", "Teams, Abwesenheiten und Termine",
-            Icons.Default.CalendarMonth, Color(0xFFFF3445), Color(0xFFFFE2E5), NuvioScreen.Calendar),
+            Icons.Default.CalendarMonth, Color(0xFFFF3445), nuvioRedBg, NuvioScreen.Calendar),
         NuvioAppEntry("news", "Neues aus dem Unternehmen", "Aktuelle Informationen und Mitteilungen",
             Icons.Default.Campaign, nuvioBrightBlue, nuvioLightBlue, NuvioScreen.News),
         NuvioAppEntry("hr", "Personalabteilung", "Ansprechpartner, Anliegen senden, Bescheinigungen anfordern",
@@ -469,13 +469,13 @@ fun HomeScreen(
 ) {
     val today = remember { todayDate() }
     // First letters of the first and the last name part, e.g. "Anna Maria Berg" gives "AB".
-    val parts = NuvioProfile.NAME.split(" ").filter { it.isNotBlank() }
+    val parts = NuvioProfile.name.split(" ").filter { it.isNotBlank() }
     val initials = listOfNotNull(parts.firstOrNull(), parts.drop(1).lastOrNull()).joinToString("") { it.take(1).uppercase() }
     val openTasks = NuvioInbox.openTaskCount
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         HomeHero(
             today = today,
-            userName = NuvioProfile.NAME,
+            userName = NuvioProfile.name,
             initials = initials,
             onSearchClick = onAppsClick,
             onNotificationsClick = onNotificationsClick,
@@ -667,7 +667,7 @@ fun MoreScreen(onOpen: (NuvioScreen) -> Unit, onLogout: () -> Unit) {
             NuvioListRow(
                 icon = Icons.Default.Notifications,
                 title = "Benachrichtigungen",
-                subtitle = if (NuvioSettings.isOn("notify_all")) "Eingeschaltet" else "Ausgeschaltet",
+                subtitle = if (NuvioSettings.isOn(NuvioSettings.NOTIFY_ALL)) "Eingeschaltet" else "Ausgeschaltet",
                 onClick = openNotifications
             )
             NuvioDividerLine()
@@ -850,8 +850,8 @@ private fun ColumnScope.CommitteesSection() {
         // weight(1f) takes all remaining width, which pushes the chevron to the far edge however
         // short the name is.
         Column(Modifier.weight(1f)) {
-            Text(NuvioProfile.NAME, color = nuvioText, fontSize = 17.sp, fontWeight = FontWeight.Bold)
-            Text("Personalnummer ${NuvioProfile.PERSONNEL_NUMBER}", color = nuvioMuted, fontSize = 13.sp)
+            Text(NuvioProfile.name, color = nuvioText, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+            Text("Personalnummer ${NuvioProfile.personnelNumber}", color = nuvioMuted, fontSize = 13.sp)
         }
         Icon(Icons.Filled.ChevronRight,
             contentDescription = null, tint = nuvioMuted)
@@ -859,12 +859,12 @@ private fun ColumnScope.CommitteesSection() {
 }
 
 @Composable private fun ColumnScope.PersonalDetails() {
-    NuvioKeyValueRow("Name", NuvioProfile.NAME)
-    NuvioKeyValueRow("Geburtsdatum", NuvioProfile.BIRTH_DATE)
-    NuvioKeyValueRow("Personalnummer", NuvioProfile.PERSONNEL_NUMBER)
+    NuvioKeyValueRow("Name", NuvioProfile.name)
+    NuvioKeyValueRow("Geburtsdatum", NuvioProfile.birthDate)
+    NuvioKeyValueRow("Personalnummer", NuvioProfile.personnelNumber)
     // ifBlank covers both an empty and a whitespace-only entry date, so the row shows "–" instead
     // of an empty value.
-    NuvioKeyValueRow("Eintrittsdatum", NuvioProfile.ENTRY_DATE.ifBlank { "–" })
+    NuvioKeyValueRow("Eintrittsdatum", NuvioProfile.entryDate.ifBlank { "–" })
 }
 
 @Composable private fun ColumnScope.SitzungDetails() {

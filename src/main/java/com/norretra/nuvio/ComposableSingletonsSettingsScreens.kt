@@ -29,8 +29,8 @@ internal val okButtonContent: @Composable RowScope.() -> Unit = {
  * them here.
  */
 internal val profileCardContent: @Composable ColumnScope.() -> Unit = {
-    NuvioKeyValueRow("Name", NuvioProfile.NAME)
-    NuvioKeyValueRow("Personalnummer", NuvioProfile.PERSONNEL_NUMBER)
+    NuvioKeyValueRow("Name", NuvioProfile.name)
+    NuvioKeyValueRow("Personalnummer", NuvioProfile.personnelNumber)
     Text(
         text = "Name und Personalnummer kann nur die Personalabteilung ändern.",
         color = nuvioMuted,

@@ -43,8 +43,8 @@ fun DocumentsScreen(
                 NuvioIconBox(icon = Icons.Default.Description, tint = nuvioBrightBlue, boxSize = 36.dp)
                 Spacer(Modifier.width(10.dp))
                 Column {
-                    Text(NuvioProfile.NAME, color = nuvioText, fontWeight = FontWeight.SemiBold)
-                    Text("Personalnummer ${NuvioProfile.PERSONNEL_NUMBER}", color = nuvioMuted, fontSize = 12.sp)
+                    Text(NuvioProfile.name, color = nuvioText, fontWeight = FontWeight.SemiBold)
+                    Text("Personalnummer ${NuvioProfile.personnelNumber}", color = nuvioMuted, fontSize = 12.sp)
                 }
             }
         }
@@ -154,9 +154,9 @@ fun HrDocument.toPdfContent(): NuvioPdfContent {
     val personal = PdfSection(
         "Persönliche Daten",
         listOf(
-            "Name" to NuvioProfile.NAME,
-            "Personalnummer" to NuvioProfile.PERSONNEL_NUMBER,
-            "Geburtsdatum" to NuvioProfile.BIRTH_DATE,
+            "Name" to NuvioProfile.name,
+            "Personalnummer" to NuvioProfile.personnelNumber,
+            "Geburtsdatum" to NuvioProfile.birthDate,
             "Steuer-ID" to "12 345 678 901"
         )
     )

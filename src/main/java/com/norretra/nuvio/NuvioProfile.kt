@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
  */
 object NuvioProfile {
     /** Display name. */
-    var NAME: String by mutableStateOf("")
+    var name: String by mutableStateOf("")
         /**
          * Compose state with a private setter, so only the methods below change it and readers
          * recompose.
@@ -17,15 +17,15 @@ object NuvioProfile {
         private set
 
     /** Birth date in German format (DD.MM.YYYY). */
-    var BIRTH_DATE: String by mutableStateOf("")
+    var birthDate: String by mutableStateOf("")
         private set
 
     /** Personnel number. */
-    var PERSONNEL_NUMBER: String by mutableStateOf("")
+    var personnelNumber: String by mutableStateOf("")
         private set
 
     /** Entry date in German format (DD.MM.YYYY). */
-    var ENTRY_DATE: String by mutableStateOf("")
+    var entryDate: String by mutableStateOf("")
         private set
 
     /** Current contact profile. */
@@ -60,10 +60,10 @@ object NuvioProfile {
      * ISO dates are converted to German format first.
      */
     fun vonServer(ich: NuvioIch) {
-        NAME = ich.name
-        BIRTH_DATE = isoZuDeutschemDatum(ich.geburtsdatum)
-        PERSONNEL_NUMBER = ich.personalnummer
-        ENTRY_DATE = isoZuDeutschemDatum(ich.eintrittsdatum)
+        name = ich.name
+        birthDate = isoZuDeutschemDatum(ich.geburtsdatum)
+        personnelNumber = ich.personalnummer
+        entryDate = isoZuDeutschemDatum(ich.eintrittsdatum)
         current = ProfileData(
             ich.strasse ?: "",
             listOfNotNull(ich.plz, ich.ort).joinToString(" "),

@@ -302,7 +302,7 @@ fun Payslip.toPdfContent(): NuvioPdfContent = NuvioPdfContent(
     fileName = fileName,
     title = "Entgeltnachweis $title",
     sections = listOf(
-        PdfSection("Persönliche Daten", listOf("Name" to NuvioProfile.NAME, "Personalnummer" to NuvioProfile.PERSONNEL_NUMBER, "Abrechnungsperiode" to period, "Abrechnungstyp" to type)),
+        PdfSection("Persönliche Daten", listOf("Name" to NuvioProfile.name, "Personalnummer" to NuvioProfile.personnelNumber, "Abrechnungsperiode" to period, "Abrechnungstyp" to type)),
         PdfSection("Bezüge", earnings.map { it.first to formatEuro(it.second) } + ("Summe Bruttobezüge" to formatEuro(grossCents))),
         PdfSection("Abzüge", deductions.map { it.first to formatEuro(it.second) } + ("Summe Abzüge" to formatEuro(deductionCents)))
     ),
