@@ -155,9 +155,9 @@ fun HomeHero(
                     .background(
                         Brush.verticalGradient(
                             listOf(
-                                Color(0xFF062340).copy(alpha = 0.78f),
-                                Color(0xFF0B4B80).copy(alpha = 0.34f),
-                                Color(0xFF062340).copy(alpha = 0.10f),
+                                nuvioDarkBlue.copy(alpha = 0.78f),
+                                nuvioBlue.copy(alpha = 0.34f),
+                                nuvioDarkBlue.copy(alpha = 0.10f),
                             )
                         )
                     )
@@ -219,7 +219,7 @@ fun HomeHero(
                         modifier = Modifier
                             .size(sizes.iconButton)
                             .clip(CircleShape)
-                            .background(Color(0xFF579DF7))
+                            .background(nuvioAccent)
                             .clickable { onProfileClick() },
                         contentAlignment = Alignment.Center,
                     ) {

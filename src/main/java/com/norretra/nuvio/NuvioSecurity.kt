@@ -175,7 +175,7 @@ fun ProtectedPdfDownloadButton(
                 Spacer(Modifier.height(10.dp))
                 Text("Passwort:", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 Text(
-                  if (NuvioSettings.pdfPassword == "01011990") {
+                  if (NuvioSettings.pdfPassword == NuvioSettings.DEFAULT_PDF_PASSWORD) {
                     "Dein Geburtsdatum im Format TTMMJJJJ"
                   } else {
                     "Dein selbst gewähltes PDF-Passwort (Mehr › Sicherheit)"

@@ -5,12 +5,12 @@ package com.norretra.nuvio
  */
 object NuvioServerAdresse {
     /**
-     * HOTEL stays fixed, while basis can be reassigned at runtime.
+     * STANDARD_BASIS stays fixed, while basis can be reassigned at runtime.
      */
-    const val HOTEL = "https://server.example"
+    const val STANDARD_BASIS = "https://server.example"
 
     /** Basisadresse des Servers. */
-    var basis: String = "https://server.example"
+    var basis: String = STANDARD_BASIS
 
     /** Pfad der Firma. */
     var firmaPfad: String = ""
