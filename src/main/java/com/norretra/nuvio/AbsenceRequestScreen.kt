@@ -61,17 +61,17 @@ fun calculateAbsence(
     halfDay: Boolean,
 ): AbsenceCalculation {
     var cursor = from
-    var presentDays = 0
+    var calendarDays = 0
     var weekendDays = 0
     var fullWorkDays = 0
     val holidays = mutableListOf<Pair<SimpleDate, String>>()
     // The cap of 400 days is a guard: longer ranges are cut off after their first 400 days. If
     // from is after to, the loop never runs and every count stays zero.
-    while (cursor <= to && presentDays < 400) {
-        presentDays += 1
+    while (cursor <= to && calendarDays < 400) {
+        calendarDays += 1
         val holidayName = nrwHolidayName(cursor)
         // Order matters here. A holiday that falls on a weekend counts only as a weekend day and
-        // is not listed under holidays. Example: Fri to Mon with no holidays gives 4 present days,
+        // is not listed under holidays. Example: Fri to Mon with no holidays gives 4 calendar days,
         // 2 weekend days and 2 work days.
         when {
             cursor.isWeekend -> weekendDays += 1
@@ -84,7 +84,7 @@ fun calculateAbsence(
     // that is a weekend or holiday stays at 0 even with the flag set.
     val workDays =
         if (halfDay && fullWorkDays == 1) 0.5 else fullWorkDays.toDouble()
-    return AbsenceCalculation(presentDays, workDays, weekendDays, holidays)
+    return AbsenceCalculation(calendarDays, workDays, weekendDays, holidays)
 }
 
 fun formatDays(days: Double): String {

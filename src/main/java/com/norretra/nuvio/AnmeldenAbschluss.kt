@@ -7,8 +7,7 @@ internal suspend fun anmeldenAbschluss(
     fehler: MutableState<String?>,
     laedt: MutableState<Boolean>,
 ) {
-    val sitzung = NuvioSitzung
-    fehler.value = sitzung.anmelden(passwort.value)
+    fehler.value = NuvioSitzung.anmelden(passwort.value)
     // The password is cleared only when no error came back, so it stays for a retry.
     if (fehler.value == null) passwort.value = ""
     laedt.value = false

@@ -10,8 +10,7 @@ internal suspend fun einladungAbschluss(
     fehler: MutableState<String?>,
     laedt: MutableState<Boolean>,
 ) {
-    val sitzung = NuvioSitzung
-    fehler.value = sitzung.einladungEinloesen(
+    fehler.value = NuvioSitzung.einladungEinloesen(
         code.value,
         vorname.value,
         nachname.value,

@@ -7,8 +7,7 @@ internal suspend fun emailCodeBestaetigen(
     fehler: MutableState<String?>,
     laedt: MutableState<Boolean>,
 ) {
-    val sitzung = NuvioSitzung
-    fehler.value = sitzung.emailBestaetigen(code.value)
+    fehler.value = NuvioSitzung.emailBestaetigen(code.value)
     // A null result leaves no error; loading resets either way.
     laedt.value = false
 }

@@ -6,8 +6,7 @@ internal suspend fun emailCodeErneutSenden(
     erfolg: MutableState<String?>,
     fehler: MutableState<String?>,
 ) {
-    val sitzung = NuvioSitzung
-    val f = sitzung.emailCodeErneut()
+    val f = NuvioSitzung.emailCodeErneut()
     // Only one of the two states is written; the other keeps its previous value.
     if (f == null) {
         erfolg.value = "Ein neuer Code ist unterwegs. Schau auch im Spam-Ordner nach."

@@ -14,7 +14,6 @@ internal suspend fun formularSenden(
     fehler: MutableState<String?>,
     laedt: MutableState<Boolean>,
 ) {
-    val sitzung = NuvioSitzung
     // Every text field except plz is trimmed; plz is passed exactly as typed and iso unchanged.
     val formular = NuvioFormular(
         iso,
@@ -26,7 +25,7 @@ internal suspend fun formularSenden(
         notfallName.value.trim(),
         notfallTelefon.value.trim(),
     )
-    fehler.value = sitzung.formularSenden(formular)
+    fehler.value = NuvioSitzung.formularSenden(formular)
     // The loading flag resets once the send returns, whatever the outcome.
     laedt.value = false
 }

@@ -7,8 +7,7 @@ internal suspend fun geraetAbmelden(
     fehler: MutableState<String?>,
     neuLaden: MutableState<Int>,
 ) {
-    val sitzung = NuvioSitzung
-    val f = sitzung.geraetAbmelden(geraet)
+    val f = NuvioSitzung.geraetAbmelden(geraet)
     // neuLaden goes up by one only on success; an error leaves it unchanged.
     if (f != null) fehler.value = f else neuLaden.value += 1
 }

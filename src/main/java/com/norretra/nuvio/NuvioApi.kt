@@ -26,7 +26,7 @@ class NuvioApi(
     private suspend fun senden(
         methode: String, pfad: String, body: Map<String, Any?>?, token: String?,
     ): Pair<Int, String> = suspendCancellableCoroutine { k ->
-        val body2 = body?.let { NuvioJson.schreiben(it) }
+        val bodyText = body?.let { NuvioJson.schreiben(it) }
         try {
             val basis = basis()
             // Einlösen läuft ohne Firmenpfad, alle anderen Endpunkte hängen ihn an.
@@ -34,7 +34,7 @@ class NuvioApi(
             // For example, "/app/ich" becomes basis + firmaPfad + "/app/ich", while the redeem
             // endpoint becomes basis + "/app/einladung/einloesen".
             val url = "$basis$pfadAnteil$pfad"
-            dienste().anfrage(methode, url, body2, token, object : NuvioAntwortEmpfaenger {
+            dienste().anfrage(methode, url, bodyText, token, object : NuvioAntwortEmpfaenger {
                 override fun fertig(status: Int, text: String) {
                     // The isActive check makes sure the continuation resumes only once. It also
                     // covers a callback that arrives after the caller was cancelled, or after the
@@ -70,9 +70,8 @@ class NuvioApi(
 
     // Anything that is not a map becomes an empty map, so a wrong shape shows up as a missing
     // field, not as a cast exception.
-    private fun obj(x: Any?): Map<String, Any?> = (x as? Map<*, *>)?.let {
-        @Suppress("UNCHECKED_CAST") (it as Map<String, Any?>)
-    } ?: emptyMap()
+    @Suppress("UNCHECKED_CAST")
+    private fun obj(x: Any?): Map<String, Any?> = (x as? Map<String, Any?>) ?: emptyMap()
 
     // ---------------------------------------------------------- Endpunkte
 
@@ -197,7 +196,6 @@ class NuvioApi(
     /** 7) Liste der Geräte; fehlende Felder bekommen Standardwerte. */
     suspend fun geraete(token: String): ApiErgebnis<List<NuvioGeraet>> =
         anfrage("GET", "/app/geraete", token = token) { j ->
-            @Suppress("UNCHECKED_CAST")
             val liste = (j as? List<*>) ?: emptyList<Any?>()
             // A body that is not a list gives an empty list, not an error. A missing id becomes
             // "".

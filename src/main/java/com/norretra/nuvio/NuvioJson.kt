@@ -22,8 +22,7 @@ object NuvioJson {
 
     fun schreiben(wert: Any?): String {
         val sb = StringBuilder()
-        fun wert(wert: Any?) = schreibeWert(sb, wert)
-        wert(wert)
+        schreibeWert(sb, wert)
         return sb.toString()
     }
 

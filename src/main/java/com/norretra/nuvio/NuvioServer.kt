@@ -73,7 +73,7 @@ fun isoZuDeutschemDatum(iso: String?): String {
 
 /** Leichte Plausibilitätsprüfung einer E-Mail-Adresse, nur zum früheren/freundlicheren Ausfiltern. */
 fun siehtAusWieEmail(s: String): Boolean {
-    val eq = s.trim()
-    val at = eq.indexOf('@')
-    return at > 0 && at == eq.lastIndexOf('@') && eq.indexOf('.', at) > at + 1 && !eq.endsWith('.') && ' ' !in eq
+    val adresse = s.trim()
+    val at = adresse.indexOf('@')
+    return at > 0 && at == adresse.lastIndexOf('@') && adresse.indexOf('.', at) > at + 1 && !adresse.endsWith('.') && ' ' !in adresse
 }

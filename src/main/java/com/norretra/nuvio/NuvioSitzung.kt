@@ -42,11 +42,11 @@ object NuvioSitzung {
         // Only the first call takes effect. Later stores are ignored.
         if (speicher != null) return
         speicher = store
-        geraetId = store.getString(KEY_GERAET)?.ifBlank { null }
-        personalnummer = store.getString(KEY_PERSONALNUMMER)?.ifBlank { null }
-        vorname = store.getString(KEY_VORNAME)?.ifBlank { null }
-        firmaName = store.getString(KEY_FIRMA_NAME)?.ifBlank { null }
-        NuvioServerAdresse.firmaPfad = store.getString(KEY_FIRMA_PFAD).orEmpty()
+        geraetId = store.getString(KEY_GERAET).ifBlank { null }
+        personalnummer = store.getString(KEY_PERSONALNUMMER).ifBlank { null }
+        vorname = store.getString(KEY_VORNAME).ifBlank { null }
+        firmaName = store.getString(KEY_FIRMA_NAME).ifBlank { null }
+        NuvioServerAdresse.firmaPfad = store.getString(KEY_FIRMA_PFAD)
 
         // If the key check throws, it counts as no key, and the device is reset to the invitation.
         val schluessel = try {

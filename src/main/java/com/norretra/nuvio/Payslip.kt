@@ -17,7 +17,7 @@ data class Payslip(
     val title: String get() = "${germanMonths[month - 1]} $year"
     val shortPeriod: String get() = germanMonths[month - 1].take(3) + ". " + year
     val paymentDate: String get() = "25." + pad2(month) + "." + year
-    val period: String get() = "01." + pad2(month) + "." + year + " – " + pad2(daysInMonth(year, month)) + "." + pad2(month) + "." + this.year
+    val period: String get() = "01." + pad2(month) + "." + year + " – " + pad2(daysInMonth(year, month)) + "." + pad2(month) + "." + year
     val fileName: String get() = "Entgeltnachweis_${germanMonths[month - 1]}_${year}.pdf"
 
     val earnings: List<Pair<String, Long>> get() {
